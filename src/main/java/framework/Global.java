@@ -30,6 +30,8 @@ public class Global extends Sys {
 	public static int lastX = -1;
 	public static int lastY = -1;
 	public static int scanKey;
+	/** While set, a key press only goes to scanKey (a script waiting for a key). */
+	public static boolean scaning;
 	public static boolean noneActiveScript;
 	public static boolean dragged;
 	public static int keyState;

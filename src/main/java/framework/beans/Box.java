@@ -121,7 +121,7 @@ public class Box extends Role{
 				String temp = boxGet[i].getItem();
 				if(temp!=null){
 					names.addElement(temp);
-					sums.addElement(new Integer(boxGet[i].sum));
+					sums.addElement(new Integer(boxGet[i].got));
 				}
 			}
 			// A zero roll adds no money line to the notice.
@@ -168,7 +168,7 @@ public class Box extends Role{
 		public int id;
 		public int type;
 		public int prob;
-		public int sum,sum2;
+		public int sum,sum2,got;
 		
 		
 		public void read(DataInputStream din) throws IOException{
@@ -183,11 +183,9 @@ public class Box extends Role{
 		public String getItem(){
 			String info=null;
 			if(Tool.getProb(prob, 100)){
-				// This local shadows the field, so the field keeps its lower bound for later
-				// rolls.
-				int sum=Tool.getRandomIn(this.sum, sum2);
-				Global.itemList[id].add(sum);
-				
+				got=Tool.getRandomIn(sum, sum2);
+				Global.itemList[id].add(got);
+				info=Global.itemList[id].name;
 			}
 			return info;
 		}

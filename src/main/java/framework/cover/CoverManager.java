@@ -354,8 +354,8 @@ public class CoverManager implements SubSys{
 	
 	private void drawScreen_exit(Graphics g) {
 		g.setColor(0xffffff);
-		g.drawString("继续游戏", 0, Global.scrHeight, Graphics.LEFT | Graphics.BOTTOM);
-		g.drawString("退出游戏", Global.scrWidth, Global.scrHeight, Graphics.RIGHT | Graphics.BOTTOM);
+		g.drawString("退出游戏", 0, Global.scrHeight, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawString("继续游戏", Global.scrWidth, Global.scrHeight, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 	
 	private void drawGameFinish(Graphics g) {

@@ -155,7 +155,7 @@ public class MapManager implements SubSys {
             		 && !hero.inPath()){
             	hero.logic();
             }
-            if (Global.LeftCmd()) {
+            if (Global.LeftCmd() && game instanceof RPGSimpleGame) {
                 this.game.setCurrSys(((RPGSimpleGame) game).left, -1, false, true, false);
                 System.out.println("左键菜单！");
                 Global.resetKeyState();

@@ -124,8 +124,11 @@ public class SaveManager {
 
 	public void loadGame(int location) {
 		DataBase dataBase = new DataBase(Global.rmsRoot + location);
-		DataInputStream din = new DataInputStream(new ByteArrayInputStream(
-				dataBase.getRec()));
+		byte[] rec = dataBase.getRec();
+		if (rec == null) {
+			return;
+		}
+		DataInputStream din = new DataInputStream(new ByteArrayInputStream(rec));
 		try {
 			main.mm.resetSettings();
 			din.readUTF(); // 日期

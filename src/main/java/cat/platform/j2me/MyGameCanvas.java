@@ -4,6 +4,9 @@ import framework.Engine;
 import framework.Global;
 import framework.Platform;
 import framework.Sys;
+import framework.struct.arpg.ARPGLet;
+import framework.struct.rpg.RPGLet;
+import framework.struct.td.TDLet;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -91,6 +94,7 @@ public class MyGameCanvas extends Canvas implements Runnable, Platform {
 	 */
 	protected void keyReleased(int key) {
 		if (pause) {
+			engine.resume();
 			pause = false;
 			return;
 		}
@@ -188,8 +192,11 @@ public class MyGameCanvas extends Canvas implements Runnable, Platform {
 			cfps = 1000L / (System.currentTimeMillis() - startTime);
 		}
 
-		// exit app
-		MainLet.quitApp();
+		// exit app: quits whichever MIDlet runs this canvas
+		if (MainLet.instance != null) MainLet.quitApp();
+		if (RPGLet.instance != null) RPGLet.quitApp();
+		if (ARPGLet.instance != null) ARPGLet.quitApp();
+		if (TDLet.instance != null) TDLet.quitApp();
 	}
 
 	/**

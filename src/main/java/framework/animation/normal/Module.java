@@ -119,7 +119,7 @@ public class Module {
 		case TYPE_TRI:
 			g.drawLine(locx, locy, this.width, this.height);
 			g.drawLine(this.attr3x, this.attr3y, this.width, this.height);
-			g.drawLine(locx, locy, locx, locy);
+			g.drawLine(this.attr3x, this.attr3y, locx, locy);
 			break;
 		case TYPE_TRI_FILL:
 			g.fillTriangle(locx, locy, this.width, this.height, this.attr3x, this.attr3y);
@@ -198,7 +198,7 @@ public class Module {
 		case TYPE_TRI:
 			g.drawLine(locx, locy, this.width, this.height);
 			g.drawLine(this.attr3x, this.attr3y, this.width, this.height);
-			g.drawLine(locx, locy, locx, locy);
+			g.drawLine(this.attr3x, this.attr3y, locx, locy);
 			break;
 		case TYPE_TRI_FILL:
 			g.fillTriangle(locx, locy, this.width, this.height, this.attr3x, this.attr3y);

@@ -153,7 +153,6 @@ public class RPGBattleManager implements SubSys {
 		heroLoc[order].x = heroLocBackup.x + (enemyLoc[selectedEnemy].x + 30 - heroLocBackup.x) * moveStep / moveStepLimit;
 		heroLoc[order].y = heroLocBackup.y + (enemyLoc[selectedEnemy].y - heroLocBackup.y) * moveStep / moveStepLimit;
 		if (moveStep == moveStepLimit) {
-			heroAni[order].setAction(ANI_ATT);
 			if (heroAni[order].isEnd()) {
 				heroAni[order].setAction(ANI_STAND, 1);
 				enemyAni[selectedEnemy].setAction(ANI_HURT, 1);
@@ -162,8 +161,8 @@ public class RPGBattleManager implements SubSys {
 				heroLoc[order] = heroLocBackup;
 				state = WAIT;
 			}
-		} else {
-			moveStep++;
+		} else if (++moveStep == moveStepLimit) {
+			heroAni[order].setAction(ANI_ATT, 1);
 		}
 	}
 
@@ -427,6 +426,8 @@ public class RPGBattleManager implements SubSys {
 			magicId = heroes[order].getMagicList()[selectedMagic];
 			// FIXME 全体可能问题！
 			heroAni[order].playAction(ANI_MAGIC, 1);
+			if (magicAni != null) magicAni.clear();
+			magicAni = null;
 			state = HERO_MAGIC;
 		} else if (Global.Cancel()) {
 			state = HERO_SELECT_MAGIC;// TODO 怎么从其他带魔法的菜单返回？
@@ -444,15 +445,14 @@ public class RPGBattleManager implements SubSys {
 				/ moveStepLimit;
 		enemyLoc[order].y = enemyLocBackup.y + (heroLoc[enemySelectedHero].y - enemyLocBackup.y) * moveStep / moveStepLimit;
 		if (moveStep == moveStepLimit) {
-			enemyAni[order].setAction(ANI_ATT);
 			if (enemyAni[order].isEnd()) {
 				enemyAni[order].setAction(ANI_STAND, 1);
 				heroAni[enemySelectedHero].setAction(ANI_HURT, 1);
 				enemyLoc[order] = enemyLocBackup;
 				state = WAIT;
 			}
-		} else {
-			moveStep++;
+		} else if (++moveStep == moveStepLimit) {
+			enemyAni[order].setAction(ANI_ATT, 1);
 		}
 	}
 
@@ -515,18 +515,21 @@ public class RPGBattleManager implements SubSys {
 			per = (hpAreas[1].width) * heroes[order].hp / heroes[order].getHeroBean().HP;
 			g.setClip(hpAreas[1].x, hpAreas[1].y, per, hpAreas[1].height);
 			menu.getFrame(18).paintFrame(g, hpAreas[1].x, hpAreas[1].y);
+			g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 			hpNumFont.drawString(g, heroes[order].hp + "/" + heroes[order].getHeroBean().HP, hpAreas[1].x
 					+ hpAreas[1].width / 2, hpAreas[1].y + hpAreas[1].height / 2, Graphics.VCENTER | Graphics.HCENTER);
 			// MP
 			per = (hpAreas[2].width) * heroes[order].mp / heroes[order].getHeroBean().MP;
 			g.setClip(hpAreas[2].x, hpAreas[2].y, per, hpAreas[2].height);
 			menu.getFrame(19).paintFrame(g, hpAreas[2].x, hpAreas[2].y);
+			g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 			hpNumFont.drawString(g, heroes[order].mp + "/" + heroes[order].getHeroBean().MP, hpAreas[2].x
 					+ hpAreas[2].width / 2, hpAreas[2].y + hpAreas[2].height / 2, Graphics.VCENTER | Graphics.HCENTER);
 			// EXP
 			per = (hpAreas[3].width) * heroes[order].exp / heroes[order].getHeroBean().EXP;
 			g.setClip(hpAreas[3].x, hpAreas[3].y, per, hpAreas[3].height);
 			menu.getFrame(20).paintFrame(g, hpAreas[3].x, hpAreas[3].y);
+			g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 			hpNumFont.drawString(g, heroes[order].exp + "/" + heroes[order].getHeroBean().EXP, hpAreas[3].x
 					+ hpAreas[3].width / 2, hpAreas[3].y + hpAreas[3].height / 2, Graphics.VCENTER | Graphics.HCENTER);
 		}
@@ -780,6 +783,7 @@ public class RPGBattleManager implements SubSys {
 			heroLoc[i] = new Point(collision[i].x + collision[i].width / 2, collision[i].y + collision[i].height / 2);
 		}
 		// Loads menu frames 0 to 6. The selection lists use areas[6].
+		areas = new CollisionArea[7][];
 		for (int i = 0; i < areas.length; i++) {
 			areas[i] = Frame.reformCollisionAreas(menu.getFrame(i).getCollisionAreas(), Global.halfScrW, Global.halfScrH);
 		}

@@ -395,8 +395,8 @@ public class RPGCoverManager extends CoverManager {
     }
     private void drawScreen_exit(Graphics g) {
     	 g.setColor(0xffffff);
-         g.drawString("继续游戏", 0, Global.scrHeight,  Graphics.BOTTOM | Graphics.LEFT); 
-         g.drawString("退出游戏", Global.scrWidth, Global.scrHeight, Graphics.BOTTOM | Graphics.RIGHT);
+         g.drawString("退出游戏", 0, Global.scrHeight,  Graphics.BOTTOM | Graphics.LEFT); 
+         g.drawString("继续游戏", Global.scrWidth, Global.scrHeight, Graphics.BOTTOM | Graphics.RIGHT);
     }
     private void drawGameFinish(Graphics g) {
     	  g.setColor(0x000000);

@@ -1,5 +1,7 @@
 package framework.struct.rpg;
 
+import framework.util.Tool;
+
 import java.io.DataInputStream;
 
 public class hero0{
@@ -12,9 +14,7 @@ public class hero0{
 	public static void load(){
 		try{
 			String path = "/rpg/def/hero0.bin";
-			// path.getClass() is String.class, so the absolute path is resolved from the resource
-			// root.
-			DataInputStream din = new DataInputStream(path.getClass().getResourceAsStream(path));
+			DataInputStream din = Tool.getDataInputStream(path);
 			int l = din.readInt();
 			types = new int[l];
 			for(int i=0;i<types.length;i++){

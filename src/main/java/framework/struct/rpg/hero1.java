@@ -1,5 +1,7 @@
 package framework.struct.rpg;
 
+import framework.util.Tool;
+
 import java.io.DataInputStream;
 
 /**
@@ -13,8 +15,7 @@ public class hero1 {
 	public static void load() {
 		try {
 			String path = "/rpg/def/hero1.bin";
-			DataInputStream din = new DataInputStream(path.getClass()
-					.getResourceAsStream(path));
+			DataInputStream din = Tool.getDataInputStream(path);
 			// The file holds a byte count, one type byte per column, then a row count; types is
 			// kept, but rows are read in a fixed order.
 			int len = din.readInt();

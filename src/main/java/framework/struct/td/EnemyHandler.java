@@ -470,7 +470,7 @@ public class EnemyHandler {
 		counter = din.readShort();
 		start = din.readShort();
 		bean = Level.datas[level];
-		getSum(level + 1, wave);
+		getSum(level, wave + 1);
 	}
 
 }

@@ -127,8 +127,9 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 				// The port after the colon must fit in a short, so values above 32767 throw
 				// NumberFormatException.
 				port = Short.parseShort(addr.substring(start + 1));
+				addr = addr.substring(0, start);
 			}
-			sendBinaryMsg(m.getAddress(), port, m.getPayloadData(), sentPending);
+			sendBinaryMsg(addr, port, m.getPayloadData(), sentPending);
 		}   
 
 		synchronized (this) {
@@ -181,11 +182,11 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	@Override
 	public void recv(SmsMessage message) {
 
+		this.smsMessage = message;
+
 		if (listener != null) {
 			listener.notifyIncomingMessage(this);
 		}
-
-		this.smsMessage = message;
 	}
 
 	@Override

@@ -206,10 +206,10 @@ public class BaseTower extends Role{
 				if(attSumStep >= attSum){//后处理整体间隔
 					attSumStep = 0;
 					singleDelayStep = 0;
-					attDelayStep = bean.delay[attLv] == 0 ? 0 : (attDelayStep + 1) % bean.delay[attLv];
+					attDelayStep = bean.delay[speedLv] == 0 ? 0 : (attDelayStep + 1) % bean.delay[speedLv];
 				}
 			}else{
-				attDelayStep = bean.delay[attLv] == 0 ? 0 : (attDelayStep + 1) % bean.delay[attLv];
+				attDelayStep = bean.delay[speedLv] == 0 ? 0 : (attDelayStep + 1) % bean.delay[speedLv];
 			}
 			return canAtt;
 		}

@@ -1,0 +1,8 @@
+package javax.wireless.messaging;
+
+public interface Message {
+
+	String getAddress();
+
+	void setAddress(String addr);
+}

@@ -1,0 +1,6 @@
+package javax.wireless.messaging;
+
+public interface MessageListener {
+
+	void notifyIncomingMessage(MessageConnection conn);
+}

@@ -1,0 +1,73 @@
+package javax.microedition.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import javax.microedition.media.control.VolumeControl;
+
+import framework.struct.td.MManager;
+
+import org.brirolix.Device;
+import org.brirolix.impl.AndroidMediaPlayer;
+import org.brirolix.xeno.Me2DroidActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(org.brirolix.MidpRunner.class)
+public class ManagerTest {
+
+	@Before
+	public void setUp() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(150, 0));
+		Device.start(Me2DroidActivity.class);
+	}
+
+	static MediaPlayer androidPlayer(Player p) throws Exception {
+		Field f = AndroidMediaPlayer.class.getDeclaredField("mediaPlayer");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(p);
+	}
+
+	@Test
+	public void playsAnAssetAtTheVolumeControlsLevel() throws Exception {
+		AudioManager am = Me2DroidActivity.getInstance().getAudioManager();
+		// as TDCover.playBGM plays its music
+		Player sound = MManager.createPlayer("/rpg/sound/btn.ogg", -1);
+		sound.start();
+
+		assertTrue(androidPlayer(sound).isPlaying());
+		assertEquals(150, sound.getDuration());
+		int level = ((VolumeControl) sound.getControl("VolumeControl")).getLevel();
+		assertTrue(level > 0);
+		assertEquals(level, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void streamIsCopiedAndMissingDataThrows() throws Exception {
+		Player p = Manager.createPlayer(new ByteArrayInputStream(new byte[] { 1, 2 }), "audio/midi");
+		assertEquals(ShadowMediaPlayer.State.INITIALIZED, shadowOf(androidPlayer(p)).getState());
+		p.realize();
+		assertEquals(Player.REALIZED, p.getState());
+		try {
+			Manager.createPlayer(null, "audio/midi");
+			fail();
+		} catch (MediaException e) {
+		}
+		try {
+			Manager.createPlayer("/rpg/sound/none.ogg");
+			fail();
+		} catch (IOException e) {
+		}
+	}
+}
