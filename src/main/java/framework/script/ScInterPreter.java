@@ -3,7 +3,6 @@ package framework.script;
 import framework.Global;
 import framework.SimpleGame;
 import framework.Sys;
-import framework.map.perspective.PMap;
 import framework.map.sprite.Role;
 import framework.notifier.InfoNotify;
 import framework.script.bean.Const;
@@ -37,7 +36,7 @@ public class ScInterPreter {
 		}
 	}
 
-	/** The script file at path, owned by owner. */
+	/** The script file at path (owner and flag are not used by its commands). */
 	public static Script LoadScript(String path, Role owner, boolean flag) {
 		String[] lines = readLines(path);
 		Vector v = new Vector();
@@ -50,7 +49,7 @@ public class ScInterPreter {
 		}
 		String[][] cmds = new String[v.size()][];
 		v.copyInto(cmds);
-		return new Script(cmds, owner);
+		return new Script(cmds);
 	}
 
 	public static void regScript(Script script) {
@@ -85,8 +84,6 @@ public class ScInterPreter {
 					Global.sconst.put(t[1], new Const(t[1], (old == null ? 0 : old.getValue()) + s.getIntValue(1)));
 				} else if (c.equals("map")) {
 					ScFuncLib.loadMap(SimpleGame.instance, t[1], s.getIntValue(1), s.getIntValue(2));
-				} else if (c.equals("walk")) {
-					s.owner.walkTo(s.getIntValue(0) * PMap.tileWH + PMap.tileWH / 2, s.getIntValue(1) * PMap.tileWH + PMap.tileWH / 2);
 				} else if (c.equals("ext")) {
 					extend.execute(s);
 				} else if (c.equals("shock")) {

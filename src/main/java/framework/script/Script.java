@@ -1,20 +1,15 @@
 package framework.script;
 
-import framework.map.sprite.Role;
-
 /**
  * 脚本: the commands of one script file, one token list a line, run by ScInterPreter.
  */
 public class Script {
 	public String[][] lines;
-	/** The role the script belongs to (the hero, or the NPC talked to). */
-	public Role owner;
 	/** The line running now. */
 	public int pc;
 
-	public Script(String[][] lines, Role owner) {
+	public Script(String[][] lines) {
 		this.lines = lines;
-		this.owner = owner;
 	}
 
 	/** The index-th number after the command word of the current line, 0 if there is none. */

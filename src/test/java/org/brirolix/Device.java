@@ -42,15 +42,47 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * d.buffer();                           // the game's back buffer, AndroidSystem.instance.buff.bitmap
  * d.activity, d.controller              // the activity and its Robolectric controller (configurationChange...)
  * </pre>
- * start() leaves the UI thread's messages queued (the ad timers' first one too); pause(0) runs them.
- * Each start resets what the last test left in the statics: Me2DroidActivity.currMIDlet and the
- * AndroidSystem toggles (antiAlias, zoom, showJoyStick).
+ * Each start ends the game thread that the last test left running, and resets what it left in the
+ * statics: Me2DroidActivity.currMIDlet and the AndroidSystem toggles (antiAlias, zoom, showJoyStick).
+ * The app's System.exit (Me2DroidActivity.exit) would end the test JVM: it throws a SecurityException
+ * here instead, and counts in exits.
  */
 public class Device {
 	public final ActivityController<? extends Me2DroidActivity> controller;
 	public final Me2DroidActivity activity;
 	private static boolean[] toggles;
 	private long downTime;
+	/** How many times System.exit was called. */
+	public static volatile int exits;
+
+	static {
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			public void checkExit(int status) {
+				for (StackTraceElement e : Thread.currentThread().getStackTrace())
+					if (e.getClassName().equals(Me2DroidActivity.class.getName())) {
+						exits++;
+						throw new SecurityException("exit " + status);
+					}
+			}
+		});
+	}
+
+	/** Ends every game loop (MyGameCanvas.run) still running, as MyGameCanvas.exit() would. */
+	public static void stopGames() {
+		cat.platform.j2me.MyGameCanvas.exitApp = true;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement e : t.getStackTrace())
+				if (e.getClassName().equals("cat.platform.j2me.MyGameCanvas") && e.getMethodName().equals("run"))
+					try {
+						t.join(5000);
+					} catch (InterruptedException x) {
+						throw new RuntimeException(x);
+					}
+		cat.platform.j2me.MyGameCanvas.exitApp = false;
+	}
 
 	private Device(ActivityController<? extends Me2DroidActivity> c) {
 		controller = c;
@@ -67,6 +99,7 @@ public class Device {
 	 * its data through it).
 	 */
 	public static Device start(Class<? extends Me2DroidActivity> activity, Class<? extends MIDlet> midlet) {
+		stopGames();
 		RuntimeEnvironment.setQualifiers("w800dp-h480dp-land-mdpi");
 		if (toggles == null)
 			toggles = new boolean[]{AndroidSystem.antiAlias, AndroidSystem.zoom, AndroidSystem.showJoyStick};

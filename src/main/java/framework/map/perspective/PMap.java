@@ -33,7 +33,7 @@ public class PMap {
 	public int tileXSum, tileYSum;
 	public int mapRealWidth, mapRealHeight;
 	public int viewX, viewY;
-	public short[][] tiles;
+	private short[][] tiles;
 	public byte[][] pass;
 	public Vector evtList = new Vector();
 	/** Each link: {tileX, tileY, targetTileX, targetTileY}, its map name at the same index of linkMaps. */

@@ -16,25 +16,25 @@ public class RecordStoreTest {
 	@Test
 	public void saveOutlivesTheActivity() throws Exception {
 		Device first = Device.start(Me2DroidActivity.class);
-		RecordStore rs = RecordStore.openRecordStore("td", true);
+		RecordStore rs = RecordStore.openRecordStore("save", true);
 		rs.addRecord(new byte[] { 1, 2, 3 }, 0, 3);
 		rs.setRecord(1, new byte[] { 9, 4, 5, 6 }, 1, 3);
 		rs.closeRecordStore();
 		first.controller.pause().stop().destroy();
 
 		Device.start(Me2DroidActivity.class);
-		RecordStore again = RecordStore.openRecordStore("td", false);
+		RecordStore again = RecordStore.openRecordStore("save", false);
 		assertArrayEquals(new byte[] { 4, 5, 6 }, again.getRecord(1));
 	}
 
 	@Test
 	public void missingStoreAndRecordsThrow() throws Exception {
 		try {
-			RecordStore.openRecordStore("rpg_0", false);
+			RecordStore.openRecordStore("slot", false);
 			fail();
 		} catch (RecordStoreNotFoundException e) {
 		}
-		RecordStore rs = RecordStore.openRecordStore("rpg_0", true);
+		RecordStore rs = RecordStore.openRecordStore("slot", true);
 		assertEquals(1, rs.addRecord(new byte[] { 7 }, 0, 1));
 		assertEquals(2, rs.addRecord(new byte[0], 0, 0));
 		rs.getRecord(1)[0] = 0;
@@ -50,8 +50,8 @@ public class RecordStoreTest {
 
 	@Test
 	public void staysOpenUntilClosedAsOftenAsOpened() throws Exception {
-		RecordStore rs = RecordStore.openRecordStore("rpg_1", true);
-		assertSame(rs, RecordStore.openRecordStore("rpg_1", false));
+		RecordStore rs = RecordStore.openRecordStore("open", true);
+		assertSame(rs, RecordStore.openRecordStore("open", false));
 		rs.closeRecordStore();
 		assertEquals(0, rs.getNumRecords());
 		rs.closeRecordStore();
