@@ -5,13 +5,11 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 
 import cat.platform.j2me.MainLet;
-import cat.platform.j2me.MyGameCanvas;
 import framework.cover.CoverManager;
 import framework.notifier.InfoNotify;
 import framework.storage.SaveManager;
 import framework.struct.rpg.RPGLet;
 
-import java.security.Permission;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
@@ -20,8 +18,6 @@ import javax.microedition.lcdui.Graphics;
 import org.brirolix.Device;
 import org.brirolix.MidpRunner;
 import org.brirolix.xeno.Me2DroidActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -37,7 +33,6 @@ public class SimpleGameTest {
 
 	/** MainLet until its music question; true if the logo showed on the way. */
 	boolean start() {
-		MyGameCanvas.exitApp = false;
 		d = Device.start(Me2DroidActivity.class, MainLet.class);
 		boolean logo = false;
 		for (int i = 0; i < 400 && cover().state != CoverManager.MUSIC; i++) {
@@ -47,21 +42,6 @@ public class SimpleGameTest {
 		return logo;
 	}
 
-	SecurityManager sm = System.getSecurityManager();
-
-	/** Quitting ends in System.exit: here it only stops the game thread. */
-	@Before
-	public void noExit() {
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission p) {
-			}
-
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-	}
-
 	/** Waits for the cover to reach state (the first sound can take a while to load). */
 	void is(int state) {
 		for (int i = 0; i < 100 && cover().state != state; i++)
@@ -69,27 +49,13 @@ public class SimpleGameTest {
 		assertEquals(state, cover().state);
 	}
 
-	/** A key held until the game has taken it (the cover clears keyState once it has). */
 	void key(int k) {
-		Display.getCurrentDisplayAccess().keyPressed(k);
-		for (int i = 0; i < 100 && Global.keyState != 0; i++)
-			d.pause(20);
-		Display.getCurrentDisplayAccess().keyReleased(k);
-		d.pause(50);
+		d.hold(k);
 	}
 
 	void keys(int... k) {
 		for (int i = 0; i < k.length; i++)
-			key(k[i]);
-	}
-
-	/** The game loops of this test end, and the next test's can run. */
-	@After
-	public void endLoops() {
-		MyGameCanvas.exitApp = true;
-		d.pause(300);
-		MyGameCanvas.exitApp = false;
-		System.setSecurityManager(sm);
+			d.hold(k[i]);
 	}
 
 	@Test
@@ -176,7 +142,6 @@ public class SimpleGameTest {
 	/** Stopping a game other than MainLet quits that MIDlet. */
 	@Test
 	public void stopQuitsItsMidlet() {
-		MyGameCanvas.exitApp = false;
 		MainLet.instance = null;
 		d = Device.start(Me2DroidActivity.class, RPGLet.class);
 		d.pause(300);

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * d.tap(x, y); d.drag(x1, y1, x2, y2);  // a finger on the screen, in device pixels (Me2DroidView)
  * d.touch(MotionEvent.ACTION_DOWN, x, y); // one touch event, for a finger held down
  * d.key(code);                          // a MIDP key code pressed and released at the current Canvas
+ * d.hold(code);                         // the same, held until the game has taken it
  * d.back();                             // the Back key; d.button(AlertDialog.BUTTON_POSITIVE) clicks the dialog shown
  * d.menu(itemId);                       // options menu item (Me2DroidActivity.ANTI_ALIS...); its title, or null if not shown
  * d.pause(ms);                          // the game thread runs and the UI thread handles its messages for ms
@@ -161,6 +162,15 @@ public class Device {
 		pause(100);
 		Display.getCurrentDisplayAccess().keyReleased(code);
 		pause(100);
+	}
+
+	/** A key held until the game has taken it (each screen clears Global.keyState once it acts). */
+	public void hold(int code) {
+		Display.getCurrentDisplayAccess().keyPressed(code);
+		for (int i = 0; i < 80 && framework.Global.keyState != 0; i++)
+			pause(25);
+		Display.getCurrentDisplayAccess().keyReleased(code);
+		pause(60);
 	}
 
 	public void back() {

@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Graphics;
  * use the lower-case glyphs; a character without a glyph draws nothing but still takes its step.
  */
 public class AniFont {
-	public Playerr ani;
-	public char[] chars;
-	public int chrAniWidth;
+	private Playerr ani;
+	private char[] chars;
+	private int chrAniWidth;
 	public int chrAniHeight;
 	/**
 	 * How many characters drawMsg shows; each call adds one. Setting it to 0 types the text again.

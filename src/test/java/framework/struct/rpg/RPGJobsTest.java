@@ -1,0 +1,289 @@
+package framework.struct.rpg;
+
+import static framework.struct.rpg.RPGBattleManager.*;
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+
+import cat.platform.j2me.MainLet;
+
+import framework.Global;
+import framework.SimpleGame;
+import framework.SubSys;
+import framework.animation.normal.Playerr;
+import framework.cover.CoverManager;
+import framework.map.sprite.Role;
+import framework.struct.arpg.ARPGLet;
+import framework.struct.arpg.N00;
+import framework.util.Tool;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.brirolix.Device;
+import org.brirolix.MidpRunner;
+import org.brirolix.xeno.Me2DroidActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The RPG's title, menu and battle, and the ARPG's and the plain game's map, played with keys. */
+@RunWith(MidpRunner.class)
+public class RPGJobsTest {
+	static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SOFT_L = -6, SOFT_R = -7, STAR = 42;
+	Device d;
+	SimpleGame game;
+
+	/** Starts the MIDlet and waits for the music question (RPGCoverManager has its own state). */
+	void start(Class<? extends MIDlet> midlet) {
+		d = Device.start(Me2DroidActivity.class, midlet);
+		game = SimpleGame.instance;
+		until(() -> game.cover instanceof RPGCoverManager ? ((RPGCoverManager) game.cover).state == CoverManager.MUSIC
+				: ((CoverManager) game.cover).state == CoverManager.MUSIC);
+	}
+
+	/** Music off, skip the CG, then 新游戏 (or 继续游戏, which starts one when nothing is saved). */
+	void newGame(boolean viaContinue) {
+		key(SOFT_R);
+		key(SOFT_R);
+		if (viaContinue) {
+			key(RIGHT);
+			key(FIRE);
+		}
+		key(FIRE);
+		until(() -> game.curr == game.mm && game.mm.getMainHero().isVisible());
+	}
+
+	void key(int code) {
+		d.hold(code);
+	}
+
+	void until(BooleanSupplier c) {
+		for (int i = 0; i < 300 && !c.getAsBoolean(); i++)
+			d.pause(50);
+		assertTrue(c.getAsBoolean());
+	}
+
+	void until(SubSys s) {
+		until(() -> game.curr == s);
+	}
+
+	/** The strings a paint draws with Graphics.drawString; "L:" marks those anchored LEFT. */
+	static List<String> texts(SubSys s) {
+		List<String> out = new ArrayList<>();
+		s.paint(new Graphics(new android.graphics.Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888))) {
+			@Override
+			public void drawString(String str, int x, int y, int anchor) {
+				out.add(((anchor & LEFT) != 0 ? "L:" : "") + str);
+			}
+		});
+		return out;
+	}
+
+	/** The battle painted into an image of its own: true if a pixel of x0..x1, y0..y1 is rgb. */
+	static boolean shows(RPGBattleManager b, int rgb, int x0, int y0, int x1, int y1) {
+		Image img = Image.createImage(480, 320);
+		b.paint(img.getGraphics());
+		int[] px = new int[480 * 320];
+		img.getRGB(px, 0, 480, 0, 0, 480, 320);
+		for (int y = y0; y <= y1; y++)
+			for (int x = x0; x <= x1; x++)
+				if ((px[y * 480 + x] & 0xffffff) == rgb)
+					return true;
+		return false;
+	}
+
+	@Test
+	public void titleMenu() {
+		d = Device.start(Me2DroidActivity.class, RPGLet.class);
+		game = SimpleGame.instance;
+		RPGCoverManager cover = (RPGCoverManager) SimpleGame.instance.cover;
+		assertEquals(RPGCoverManager.LOGO, cover.state);
+		until(() -> cover.state == RPGCoverManager.MUSIC);
+		key(FIRE);
+		assertTrue(Global.enableSound);
+		key(SOFT_R);
+		assertEquals(RPGCoverManager.MENU_NEW, cover.state);
+		key(LEFT);
+		assertEquals(RPGCoverManager.MENU_EXIT, cover.state);
+		for (int i = 0; i < 3; i++)
+			key(RIGHT);
+		key(FIRE);
+		assertFalse(Global.enableSound);
+		key(DOWN);
+		key(FIRE);
+		assertEquals(RPGCoverManager.SCREEN_HELP, cover.state);
+		key(DOWN);
+		assertEquals(Math.min(1, RPGCoverManager.pageSum - 1), cover.helpPage);
+		key(SOFT_R);
+		key(RIGHT);
+		key(FIRE);
+		assertEquals(RPGCoverManager.SCREEN_ABOUT, cover.state);
+		key(SOFT_R);
+		key(RIGHT);
+		key(FIRE);
+		// the left soft key (Confirm) quits, and its label says so
+		assertEquals("[L:退出游戏, 继续游戏]", texts(cover).toString());
+		key(SOFT_R);
+		assertEquals(RPGCoverManager.MENU_EXIT, cover.state);
+		key(FIRE);
+		key(SOFT_L);
+		until(() -> d.activity.isFinishing());
+	}
+
+	@Test
+	public void gameMenu() {
+		start(RPGLet.class);
+		newGame(true);
+		LeftMenu left = ((RPGSimpleGame) game).left;
+		for (int i = 0; i < 20 && game.curr != left; i++)
+			key(SOFT_L);
+		assertTrue(texts(left).contains("L:主角1"));
+		key(DOWN);
+		assertTrue(texts(left).contains("L:主角2"));
+		key(RIGHT);
+		key(DOWN);
+		key(FIRE);
+		key(FIRE);
+		assertEquals(LeftMenu.MENU_EQUIP_SELECT, left.state);
+		key(SOFT_R);
+		key(SOFT_R);
+		key(UP);
+		key(RIGHT);
+		key(FIRE);
+		key(FIRE);
+		assertEquals(LeftMenu.MENU_ITEM_USE, left.state);
+		key(SOFT_R);
+		key(SOFT_R);
+		key(RIGHT);
+		assertTrue(texts(left).containsAll(List.of("Fire", "Ice", "Thunder")));
+		key(RIGHT);
+		assertEquals(LeftMenu.MENU_SYSTEM, left.state);
+		// 声音, 保存游戏, 读取游戏, 退出游戏
+		key(DOWN);
+		key(DOWN);
+		key(FIRE);
+		assertTrue(Global.enableSound);
+		key(DOWN);
+		key(FIRE);
+		assertTrue(Global.rmsExists[0]);
+		key(DOWN);
+		key(FIRE);
+		until(game.mm);
+		key(SOFT_L);
+		until(left);
+		key(DOWN);
+		key(FIRE);
+		until(game.cover);
+		// the title is back on the continue screen it was left on: 5 loads the save
+		key(FIRE);
+		until(game.mm);
+		key(SOFT_L);
+		until(left);
+		key(DOWN);
+		key(FIRE);
+		until(game.mm);
+		key(SOFT_L);
+		until(left);
+		key(SOFT_R);
+		until(game.mm);
+	}
+
+	@Test
+	public void battle() {
+		start(RPGLet.class);
+		newGame(false);
+		RPGSimpleGame rpg = (RPGSimpleGame) game;
+		RPGBattleManager b = rpg.btm;
+		key(STAR);
+		until(() -> game.curr == b && b.heroAni != null && b.heroAni[0] != null && b.state == PREPARE);
+		key(RIGHT);
+		assertTrue(shows(b, 0xe0a020, 275, 247, 275, 247)); // 怒杀 lit
+		key(LEFT);
+		// attack: hero 0 dashes, strikes and comes back; then hero 1's panel (HP 100/138 fills
+		// past x 128, hero 0's 100/160 does not)
+		key(FIRE);
+		assertEquals(HERO_ATT_SELECT_ENEMY, b.state);
+		key(DOWN);
+		key(FIRE);
+		until(() -> b.state == PREPARE);
+		assertTrue(shows(b, 0xd03030, 128, 11, 128, 11));
+		// EXP 100/200: the number goes on past the bar's fill
+		assertTrue(shows(b, 0xffffff, 106, 43, 126, 51));
+		// the enemies' turn: each dashes to a hero and strikes (this seed makes all three attack)
+		Tool.random = new Random(12);
+		key(FIRE);
+		key(FIRE);
+		until(() -> b.state == ENEMY_ATT);
+		until(() -> b.state == PREPARE);
+		// magic: hero 0 casts Fire, hero 1 Ice, each with its own animation
+		key(LEFT);
+		key(FIRE);
+		assertEquals(HERO_SELECT_MAGIC, b.state);
+		key(FIRE);
+		key(FIRE);
+		until(() -> b.state == PREPARE);
+		key(FIRE);
+		key(DOWN);
+		key(FIRE);
+		key(FIRE);
+		until(() -> Playerr.loadedActionFile.contains("/rpg/sprite/Ice.bin"));
+		until(() -> b.state == PREPARE);
+		// item, on hero 1
+		key(DOWN);
+		key(FIRE);
+		assertEquals(HERO_SELECT_MEDC, b.state);
+		key(FIRE);
+		key(DOWN);
+		key(FIRE);
+		until(() -> b.state == PREPARE);
+		// rage kill: every enemy's hp floats up as a number, then the win
+		key(RIGHT);
+		key(RIGHT);
+		key(UP);
+		key(FIRE);
+		assertTrue(shows(b, 0xff4020, 50, 0, 130, 250));
+		until(game.mm);
+		// a second battle, left by escaping
+		key(STAR);
+		until(() -> game.curr == b && b.heroAni != null && b.heroAni[0] != null && b.state == PREPARE);
+		key(DOWN);
+		for (int i = 0; i < 20 && game.curr == b; i++) {
+			until(() -> b.state == PREPARE || game.curr != b);
+			if (game.curr == b)
+				key(FIRE);
+		}
+		assertSame(game.mm, game.curr);
+		// a lost battle goes back to the title
+		key(STAR);
+		until(() -> game.curr == b && b.heroAni != null && b.heroAni[0] != null && b.state == PREPARE);
+		rpg.hero[0].hp = rpg.hero[1].hp = 0;
+		key(LEFT);
+		key(FIRE);
+		key(FIRE);
+		until(game.cover);
+	}
+
+	@Test
+	public void arpgAndPlainHero() {
+		start(ARPGLet.class);
+		newGame(false);
+		assertTrue(game.mm.getMainHero() instanceof N00);
+		start(MainLet.class);
+		newGame(false);
+		Role hero = game.mm.getMainHero();
+		assertEquals(Role.class, hero.getClass());
+		int x = hero.x;
+		// a notice may take the first press
+		until(() -> {
+			key(RIGHT);
+			return hero.x > x;
+		});
+	}
+}
