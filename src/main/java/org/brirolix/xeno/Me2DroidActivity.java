@@ -312,6 +312,8 @@ public class Me2DroidActivity extends Activity {
     protected void onPause() {  
         System.out.println("onPause()");
     	super.onPause();  
+    	// The game's screen is hidden: MIDP tells the current Canvas.
+    	javax.microedition.lcdui.Display.getCurrentDisplayAccess().hideNotify();
     }
     
     @Override  
@@ -324,6 +326,7 @@ public class Me2DroidActivity extends Activity {
     protected void onResume() {    
         System.out.println("onResume()");
     	super.onResume();  
+    	javax.microedition.lcdui.Display.getCurrentDisplayAccess().showNotify();
     }
     
     @Override  

@@ -3,7 +3,9 @@ package org.brirolix.xeno;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 @RunWith(MidpRunner.class)
 public class Me2DroidViewTest {
 	static List<String> keys, pointer;
+	static boolean hidden;
 	Device d;
 
 	/** A MIDlet whose Canvas records what reaches it. */
@@ -53,6 +56,14 @@ public class Me2DroidViewTest {
 
 				protected void pointerReleased(int x, int y) {
 					pointer.add("r" + x + "," + y);
+				}
+
+				protected void hideNotify() {
+					hidden = true;
+				}
+
+				protected void showNotify() {
+					hidden = false;
 				}
 			});
 		}
@@ -96,5 +107,14 @@ public class Me2DroidViewTest {
 		assertEquals("p40,66", pointer.get(0));
 		assertEquals("d440,266", pointer.get(10));
 		assertEquals("r440,266", pointer.get(11));
+	}
+
+	/** The activity leaving the screen hides the game's Canvas; coming back shows it. */
+	@Test
+	public void pauseHidesTheCanvas() {
+		d.controller.pause();
+		assertTrue(hidden);
+		d.controller.resume();
+		assertFalse(hidden);
 	}
 }
