@@ -198,6 +198,8 @@ public class MapJobsTest {
 			int n = i;
 			press(DOWN, () -> select.getInt(left) == n);
 		}
+		// Global keeps an earlier test's slot; this test's files start empty
+		Global.rmsExists[0] = false;
 		press(FIRE, () -> Global.rmsExists[0]);
 		title(RPGLet.class, 1);
 		press(FIRE, () -> SimpleGame.instance.mm.getMainHero() != null);

@@ -1,0 +1,45 @@
+package framework.struct.td;
+
+import static org.junit.Assert.*;
+
+import framework.struct.td.bean.Tower;
+import framework.struct.td.tower.BaseTower;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import org.brirolix.MidpRunner;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(MidpRunner.class)
+public class TDSlipsTest {
+	/** The reload between two shots is the delay of the tower's speed level, not its attack level. */
+	@Test
+	public void fireDelayFollowsTheSpeedLevel() {
+		Tower.load();
+		BaseTower t = new BaseTower(0, null, null, null);
+		t.setSpeedLevel(3);
+		assertTrue(t.canAtt());
+		t.canAtt = false;
+		int calls = 1;
+		while (!t.canAtt())
+			calls++;
+		assertEquals(Tower.datas[0].delay[3], calls);
+	}
+
+	/** A loaded game previews the wave after the saved one, on the last level too. */
+	@Test
+	public void loadPreviewsTheNextWaveOfTheSameLevel() throws Exception {
+		TDSimpleGame game = new TDSimpleGame();
+		EnemyHandler h = new EnemyHandler((TDMapMananer) game.mm, 6);
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(b);
+		for (int v : new int[]{6, 2, 0, 5, 5, 0, 0, 300})
+			o.writeShort(v);
+		h.load(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
+		assertEquals(3, EnemyHandler.reportWave);
+	}
+}
