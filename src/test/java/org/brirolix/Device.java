@@ -44,17 +44,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * d.activity, d.controller              // the activity and its Robolectric controller (configurationChange...)
  * </pre>
  * Each start ends the game thread that the last test left running, and resets what it left in the
- * statics: Me2DroidActivity.currMIDlet and the AndroidSystem toggles (antiAlias, zoom, showJoyStick).
+ * statics: Me2DroidActivity.currMIDlet, and the AndroidSystem toggles (antiAlias, zoom, showJoyStick)
+ * to the app's defaults.
  * The app's System.exit (Me2DroidActivity.exit) would end the test JVM: it throws a SecurityException
- * here instead, and counts in exits.
+ * here instead.
  */
 public class Device {
 	public final ActivityController<? extends Me2DroidActivity> controller;
 	public final Me2DroidActivity activity;
-	private static boolean[] toggles;
 	private long downTime;
-	/** How many times System.exit was called. */
-	public static volatile int exits;
 
 	static {
 		System.setSecurityManager(new SecurityManager() {
@@ -63,10 +61,8 @@ public class Device {
 
 			public void checkExit(int status) {
 				for (StackTraceElement e : Thread.currentThread().getStackTrace())
-					if (e.getClassName().equals(Me2DroidActivity.class.getName())) {
-						exits++;
+					if (e.getClassName().equals(Me2DroidActivity.class.getName()))
 						throw new SecurityException("exit " + status);
-					}
 			}
 		});
 	}
@@ -102,11 +98,9 @@ public class Device {
 	public static Device start(Class<? extends Me2DroidActivity> activity, Class<? extends MIDlet> midlet) {
 		stopGames();
 		RuntimeEnvironment.setQualifiers("w800dp-h480dp-land-mdpi");
-		if (toggles == null)
-			toggles = new boolean[]{AndroidSystem.antiAlias, AndroidSystem.zoom, AndroidSystem.showJoyStick};
-		AndroidSystem.antiAlias = toggles[0];
-		AndroidSystem.zoom = toggles[1];
-		AndroidSystem.showJoyStick = toggles[2];
+		AndroidSystem.antiAlias = false;
+		AndroidSystem.zoom = true;
+		AndroidSystem.showJoyStick = false;
 		Me2DroidActivity.currMIDlet = midlet == null ? null : new MIDlet() {
 			protected void startApp() {
 			}

@@ -2,7 +2,6 @@ package framework.struct.td;
 
 import static org.junit.Assert.*;
 
-import cat.platform.j2me.MyGameCanvas;
 
 import framework.Global;
 import framework.SimpleGame;
@@ -13,14 +12,12 @@ import framework.struct.td.enemy.BaseEnemy;
 import framework.struct.td.tower.BaseTower;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import org.brirolix.Device;
 import org.brirolix.MidpRunner;
 import org.brirolix.achieve.AndroidSystem;
 import org.brirolix.xeno.Me2DroidActivity;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,37 +29,14 @@ public class TDJobsTest {
 	SimpleGame game;
 	TDCover cover;
 	TDMapMananer mm;
-	SecurityManager sm = System.getSecurityManager();
-
-	/** Quitting ends in System.exit: here it only ends the game thread. */
 	@Before
 	public void start() {
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission p) {
-			}
-
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		MyGameCanvas.exitApp = false;
 		TDCover.logoLimit = 20;
 		TDMapMananer.speedUp = false;
 		d = Device.start(Me2DroidActivity.class);
 		game = SimpleGame.instance;
 		cover = (TDCover) game.cover;
 		mm = (TDMapMananer) game.mm;
-	}
-
-	@After
-	public void stop() {
-		game.stop();
-		// the next test's start clears exitApp: wait for the game thread to have ended
-		for (long c = -1, i = 0; i < 20 && c != MyGameCanvas.cycles; i++) {
-			c = MyGameCanvas.cycles;
-			d.pause(200);
-		}
-		System.setSecurityManager(sm);
 	}
 
 	void until(BooleanSupplier c) {

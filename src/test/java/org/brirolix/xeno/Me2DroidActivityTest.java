@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import java.security.Permission;
 
 import org.brirolix.Device;
 import org.brirolix.MidpRunner;
@@ -80,22 +79,11 @@ public class Me2DroidActivityTest {
 		d.button(BUTTON_NEGATIVE);
 		assertFalse(dlg.isShowing() || d.activity.isFinishing());
 		d.back();
-		SecurityManager sm = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission p) {
-			}
-
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
 		try {
 			d.button(BUTTON_POSITIVE);
 			fail();
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(sm);
 		}
 		assertTrue(d.activity.isFinishing());
 	}
