@@ -1,6 +1,8 @@
 package framework.struct.arpg;
 
+import framework.Global;
 import framework.Sys;
+import framework.animation.normal.Playerr;
 import framework.entity.Entity;
 import framework.map.perspective.PMap;
 import framework.map.sprite.Role;
@@ -271,7 +273,9 @@ public class N00 extends Role {
 
 	};
 
+	/** 0 stands or walks; STATE_ATTACK plays 攻击1 once. */
 	private int state;
+	private static final int STATE_ATTACK = 1;
 
 	public N00(int id, Role p, Entity entity, PMap map) {
 		super(id, p, entity, map);
@@ -322,8 +326,38 @@ public class N00 extends Role {
 		return false;
 	}
 
+	/** The name stays the Npc row's; the sprite is N00's own, whose action ids are the ones above. */
+	@Override
+	public void reload() {
+		super.reload();
+		anim = new Playerr(anim, Sys.spriteRoot + "N00");
+		anim.setAction(0, -1);
+		setRect();
+	}
+
+	/** Fire plays 攻击1 towards the facing once; the arrows walk as the base hero does. */
 	@Override
 	public void logic() {
+		if (state == STATE_ATTACK) {
+			return;
+		}
+		if (Global.Fire()) {
+			state = STATE_ATTACK;
+			anim.setAction(ACTION_攻击1下 + direct, 1);
+			anim.setEnd(false);
+		} else {
+			super.logic();
+		}
+	}
+
+	/** The attack plays to its end; then the stand or walk action comes back. */
+	@Override
+	protected void playAniState(PMap map) {
+		if (state == STATE_ATTACK && !anim.isEnd()) {
+			return;
+		}
+		state = 0;
+		super.playAniState(map);
 	}
 
 }
