@@ -643,7 +643,12 @@ public class LeftMenu implements SubSys
 				'尾', '无', '系', '统',
 				'躲', '闪', '装', '备',
 				'药', '品', '?', '开',
-				'启', '关', '闭' }, 14, 14, "/rpg/add/fonts.png");
+				'启', '关', '闭', '状',
+				'态', '真', '气', '衣',
+				'服', '武', '器', '鞋',
+				'子', '饰', '返', '声',
+				'物', '怒', '杀', '逃',
+				'跑' }, 14, 14, "/rpg/add/fonts.png");
 		// Only digits and '/' are listed, enough for the "current/max" strings drawn in the status
 		// tab.
 		hpNumFont = new ImgFont(new char[] { '0', '1', '2', '3',

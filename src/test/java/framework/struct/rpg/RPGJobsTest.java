@@ -13,10 +13,12 @@ import framework.SubSys;
 import framework.animation.normal.Playerr;
 import framework.cover.CoverManager;
 import framework.map.sprite.Role;
+import framework.snd.MediaPlayer;
 import framework.struct.arpg.ARPGLet;
 import framework.struct.arpg.N00;
 import framework.util.Tool;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -32,6 +34,7 @@ import org.brirolix.MidpRunner;
 import org.brirolix.xeno.Me2DroidActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The RPG's title, menu and battle, and the ARPG's and the plain game's map, played with keys. */
 @RunWith(MidpRunner.class)
@@ -70,6 +73,14 @@ public class RPGJobsTest {
 		assertTrue(c.getAsBoolean());
 	}
 
+	/** RIGHT until the hero has walked (a notice may take the first press). */
+	void walkRight(Role hero) {
+		int x = hero.x;
+		for (int i = 0; i < 10 && hero.x == x; i++)
+			key(RIGHT);
+		assertTrue(hero.x > x);
+	}
+
 	void until(SubSys s) {
 		until(() -> game.curr == s);
 	}
@@ -86,8 +97,8 @@ public class RPGJobsTest {
 		return out;
 	}
 
-	/** The battle painted into an image of its own: true if a pixel of x0..x1, y0..y1 is rgb. */
-	static boolean shows(RPGBattleManager b, int rgb, int x0, int y0, int x1, int y1) {
+	/** The screen painted into an image of its own: true if a pixel of x0..x1, y0..y1 is rgb. */
+	static boolean shows(SubSys b, int rgb, int x0, int y0, int x1, int y1) {
 		Image img = Image.createImage(480, 320);
 		b.paint(img.getGraphics());
 		int[] px = new int[480 * 320];
@@ -145,6 +156,8 @@ public class RPGJobsTest {
 		for (int i = 0; i < 20 && game.curr != left; i++)
 			key(SOFT_L);
 		assertTrue(texts(left).contains("L:主角1"));
+		// the tab title 状态, drawn in the image font's white
+		assertTrue(shows(left, 0xffffff, 52, 28, 80, 42));
 		key(DOWN);
 		assertTrue(texts(left).contains("L:主角2"));
 		key(RIGHT);
@@ -196,15 +209,23 @@ public class RPGJobsTest {
 	}
 
 	@Test
-	public void battle() {
+	public void battle() throws Exception {
+		// a device's decoder: every sound plays
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		start(RPGLet.class);
 		newGame(false);
 		RPGSimpleGame rpg = (RPGSimpleGame) game;
 		RPGBattleManager b = rpg.btm;
 		key(STAR);
 		until(() -> game.curr == b && b.heroAni != null && b.heroAni[0] != null && b.state == PREPARE);
+		// its music, /rpg/sound/1.mid, is loaded
+		Field music = SimpleGame.class.getDeclaredField("music"), sound = MediaPlayer.class.getDeclaredField("sound");
+		music.setAccessible(true);
+		sound.setAccessible(true);
+		assertNotNull(sound.get(music.get(game)));
 		key(RIGHT);
 		assertTrue(shows(b, 0xe0a020, 275, 247, 275, 247)); // 怒杀 lit
+		assertTrue(shows(b, 0xffffff, 226, 217, 254, 231)); // and named in the label box
 		key(LEFT);
 		// attack: hero 0 dashes, strikes and comes back; then hero 1's panel (HP 100/138 fills
 		// past x 128, hero 0's 100/160 does not)
@@ -274,16 +295,22 @@ public class RPGJobsTest {
 	public void arpgAndPlainHero() {
 		start(ARPGLet.class);
 		newGame(false);
-		assertTrue(game.mm.getMainHero() instanceof N00);
+		Role n00 = game.mm.getMainHero();
+		assertTrue(n00 instanceof N00);
+		assertEquals("/rpg/sprite/N00.bin", n00.anim.ag.path);
+		walkRight(n00);
+		// Fire: 攻击1右 plays once, moving the hero by its row (2 on its second frame); then it
+		// stands facing right (action 3)
+		until(n00::isStand);
+		int x1 = n00.x;
+		d.key(FIRE);
+		until(() -> n00.x == x1 + 2 && n00.anim.currActionId == 3);
+		d.pause(500);
+		assertEquals(x1 + 2, n00.x);
 		start(MainLet.class);
 		newGame(false);
 		Role hero = game.mm.getMainHero();
 		assertEquals(Role.class, hero.getClass());
-		int x = hero.x;
-		// a notice may take the first press
-		until(() -> {
-			key(RIGHT);
-			return hero.x > x;
-		});
+		walkRight(hero);
 	}
 }
