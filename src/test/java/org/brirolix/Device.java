@@ -44,15 +44,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * d.activity, d.controller              // the activity and its Robolectric controller (configurationChange...)
  * </pre>
  * Each start ends the game thread that the last test left running, and resets what it left in the
- * statics: Me2DroidActivity.currMIDlet, and the AndroidSystem toggles (antiAlias, zoom, showJoyStick)
+ * statics: Me2DroidActivity.currMIDlet, exitStatus, and the AndroidSystem toggles (antiAlias, zoom, showJoyStick)
  * to the app's defaults.
  * The app's System.exit (Me2DroidActivity.exit) would end the test JVM: it throws a SecurityException
- * here instead.
+ * here instead, and exitStatus keeps the status.
  */
 public class Device {
 	public final ActivityController<? extends Me2DroidActivity> controller;
 	public final Me2DroidActivity activity;
 	private long downTime;
+	/** The status of the app's last System.exit, or null. */
+	public static volatile Integer exitStatus;
 
 	static {
 		System.setSecurityManager(new SecurityManager() {
@@ -61,8 +63,10 @@ public class Device {
 
 			public void checkExit(int status) {
 				for (StackTraceElement e : Thread.currentThread().getStackTrace())
-					if (e.getClassName().equals(Me2DroidActivity.class.getName()))
+					if (e.getClassName().equals(Me2DroidActivity.class.getName())) {
+						exitStatus = status;
 						throw new SecurityException("exit " + status);
+					}
 			}
 		});
 	}
@@ -97,6 +101,7 @@ public class Device {
 	 */
 	public static Device start(Class<? extends Me2DroidActivity> activity, Class<? extends MIDlet> midlet) {
 		stopGames();
+		exitStatus = null;
 		RuntimeEnvironment.setQualifiers("w800dp-h480dp-land-mdpi");
 		AndroidSystem.antiAlias = false;
 		AndroidSystem.zoom = true;

@@ -21,7 +21,7 @@ public class Role {
 	/** Directions, also the stand actions; the walk action is 4 + direction. */
 	public static final int DOWN = 0, UP = 1, LEFT = 2, RIGHT = 3;
 	/** Move styles: 0 by keys, path or script; 4 follows target along its trail. */
-	public static final int STYLE_NORMAL = 0, STYLE_FOLLOW = 4;
+	public static final int STYLE_FOLLOW = 4;
 
 	public int id;
 	/** 1 for heroes. */

@@ -1,19 +1,13 @@
 package javax.microedition.lcdui;
 
 import android.graphics.Paint;
-import android.graphics.Typeface;
 
 /**
  * MIDP Font over an Android Paint. It needs no Context, so it works in static initialisers.
  */
 public final class Font {
 	public static final int FACE_SYSTEM = 0;
-	public static final int FACE_MONOSPACE = 32;
-	public static final int FACE_PROPORTIONAL = 64;
 	public static final int STYLE_PLAIN = 0;
-	public static final int STYLE_BOLD = 1;
-	public static final int STYLE_ITALIC = 2;
-	public static final int STYLE_UNDERLINED = 4;
 	public static final int SIZE_SMALL = 8;
 	public static final int SIZE_MEDIUM = 0;
 	public static final int SIZE_LARGE = 16;
@@ -24,25 +18,21 @@ public final class Font {
 	final Paint paint = new Paint();
 	private final int height;
 
-	private Font(int face, int style, int size) {
-		Typeface tf = face == FACE_MONOSPACE ? Typeface.MONOSPACE : Typeface.DEFAULT;
-		paint.setTypeface(tf);
+	/** The system face in the plain style: the only ones the games ask for. */
+	private Font(int size) {
 		// Pixel sizes for the 480x320 game screen.
 		paint.setTextSize(size == SIZE_SMALL ? 16 : size == SIZE_LARGE ? 22 : 18);
-		paint.setFakeBoldText((style & STYLE_BOLD) != 0);
-		paint.setTextSkewX((style & STYLE_ITALIC) != 0 ? -0.25f : 0);
-		paint.setUnderlineText((style & STYLE_UNDERLINED) != 0);
 		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
 		height = fm.descent - fm.ascent;
 	}
 
 	public static Font getFont(int face, int style, int size) {
-		return new Font(face, style, size);
+		return new Font(size);
 	}
 
 	public static Font getDefaultFont() {
 		if (defaultFont == null)
-			defaultFont = new Font(FACE_SYSTEM, STYLE_PLAIN, SIZE_MEDIUM);
+			defaultFont = new Font(SIZE_MEDIUM);
 		return defaultFont;
 	}
 

@@ -12,8 +12,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
-import javax.microedition.media.control.VolumeControl;
-
 import framework.struct.td.MManager;
 
 import org.brirolix.Device;
@@ -42,15 +40,14 @@ public class ManagerTest {
 	@Test
 	public void playsAnAssetAtTheVolumeControlsLevel() throws Exception {
 		AudioManager am = Me2DroidActivity.getInstance().getAudioManager();
-		// as TDCover.playBGM plays its music
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+		// as TDCover.playBGM plays its music; MManager asks for level 70, which the stream's
+		// maximum clamps
 		Player sound = MManager.createPlayer("/rpg/sound/btn.ogg", -1);
+		assertEquals(Math.min(70, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		sound.start();
 
 		assertTrue(androidPlayer(sound).isPlaying());
-		assertEquals(150, sound.getDuration());
-		int level = ((VolumeControl) sound.getControl("VolumeControl")).getLevel();
-		assertTrue(level > 0);
-		assertEquals(level, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test

@@ -53,8 +53,7 @@ public class Me2DroidActivityTest {
 		d.pause(0);
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		d.pause(20500);
-		// until the ad timer's first message is handled
-		assertEquals(View.GONE, ad(Robolectric.buildActivity(Me2DroidActivity.class).create().get()).getVisibility());
+		assertEquals(View.GONE, ad.getVisibility());
 	}
 
 	@Test
