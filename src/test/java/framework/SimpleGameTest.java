@@ -130,8 +130,10 @@ public class SimpleGameTest {
 		start();
 		key(FIRE);
 		Global.notify.addElement(new InfoNotify("R注意", 600, false));
-		d.pause(200);
 		int y = (320 - Sys.fontHeight - 10) / 2 + 2;
+		// the next frames show it (the music that Fire turned on may hold up the first)
+		for (int i = 0; i < 40 && (d.buffer().getPixel(240, y) & 0xffffff) != 0x202050; i++)
+			d.pause(50);
 		assertNotNull(Global.currNotify);
 		assertEquals(0x202050, d.buffer().getPixel(240, y) & 0xffffff);
 		d.pause(700);
