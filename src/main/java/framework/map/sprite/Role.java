@@ -350,10 +350,15 @@ public class Role {
 	public void reload() {
 		if (id >= 0 && Global.npcList != null && id < Global.npcList.length) {
 			name = Global.npcList[id].name;
-			anim = new Playerr(anim, Sys.spriteRoot + Global.npcList[id].aniFile);
+			anim = new Playerr(anim, Sys.spriteRoot + aniFile());
 			anim.setAction(0, -1);
 			setRect();
 		}
+	}
+
+	/** The sprite under Sys.spriteRoot: the Npc row's. */
+	protected String aniFile() {
+		return Global.npcList[id].aniFile;
 	}
 
 	public void clear() {

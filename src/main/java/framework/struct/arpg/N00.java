@@ -2,7 +2,6 @@ package framework.struct.arpg;
 
 import framework.Global;
 import framework.Sys;
-import framework.animation.normal.Playerr;
 import framework.entity.Entity;
 import framework.map.perspective.PMap;
 import framework.map.sprite.Role;
@@ -328,11 +327,8 @@ public class N00 extends Role {
 
 	/** The name stays the Npc row's; the sprite is N00's own, whose action ids are the ones above. */
 	@Override
-	public void reload() {
-		super.reload();
-		anim = new Playerr(anim, Sys.spriteRoot + "N00");
-		anim.setAction(0, -1);
-		setRect();
+	protected String aniFile() {
+		return "N00";
 	}
 
 	/** Fire plays 攻击1 towards the facing once; the arrows walk as the base hero does. */
