@@ -648,7 +648,8 @@ public class LeftMenu implements SubSys
 				'服', '武', '器', '鞋',
 				'子', '饰', '返', '声',
 				'物', '怒', '杀', '逃',
-				'跑' }, 14, 14, "/rpg/add/fonts.png");
+				'跑', '更', '换', '卸',
+				'下' }, 14, 14, "/rpg/add/fonts.png");
 		// Only digits and '/' are listed, enough for the "current/max" strings drawn in the status
 		// tab.
 		hpNumFont = new ImgFont(new char[] { '0', '1', '2', '3',

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -99,13 +100,18 @@ public class RPGJobsTest {
 
 	/** The screen painted into an image of its own: true if a pixel of x0..x1, y0..y1 is rgb. */
 	static boolean shows(SubSys b, int rgb, int x0, int y0, int x1, int y1) {
+		return shows(b, p -> (p & 0xffffff) == rgb, x0, y0, x1, y1);
+	}
+
+	/** The same for a pixel that passes c. */
+	static boolean shows(SubSys b, IntPredicate c, int x0, int y0, int x1, int y1) {
 		Image img = Image.createImage(480, 320);
 		b.paint(img.getGraphics());
 		int[] px = new int[480 * 320];
 		img.getRGB(px, 0, 480, 0, 0, 480, 320);
 		for (int y = y0; y <= y1; y++)
 			for (int x = x0; x <= x1; x++)
-				if ((px[y * 480 + x] & 0xffffff) == rgb)
+				if (c.test(px[y * 480 + x]))
 					return true;
 		return false;
 	}
@@ -163,6 +169,8 @@ public class RPGJobsTest {
 		key(RIGHT);
 		key(DOWN);
 		key(FIRE);
+		// the pop-up's first row, 更换, in the image font's light grey
+		assertTrue(shows(left, p -> (p & 0xc0c0c0) == 0xc0c0c0, 226, 118, 254, 132));
 		key(FIRE);
 		assertEquals(LeftMenu.MENU_EQUIP_SELECT, left.state);
 		key(SOFT_R);
