@@ -86,6 +86,12 @@ public class RPGJobsTest {
 		until(() -> game.curr == s);
 	}
 
+	/** '*' starts a battle: wait until its heroes are loaded and it asks for a command. */
+	void startBattle(RPGBattleManager b) {
+		key(STAR);
+		until(() -> game.curr == b && b.heroAni != null && b.heroAni[0] != null && b.state == PREPARE);
+	}
+
 	/** The strings a paint draws with Graphics.drawString; "L:" marks those anchored LEFT. */
 	static List<String> texts(SubSys s) {
 		List<String> out = new ArrayList<>();
@@ -224,8 +230,7 @@ public class RPGJobsTest {
 		newGame(false);
 		RPGSimpleGame rpg = (RPGSimpleGame) game;
 		RPGBattleManager b = rpg.btm;
-		key(STAR);
-		until(() -> game.curr == b && b.heroAni != null && b.heroAni[0] != null && b.state == PREPARE);
+		startBattle(b);
 		// its music, /rpg/sound/1.mid, is loaded
 		Field music = SimpleGame.class.getDeclaredField("music"), sound = MediaPlayer.class.getDeclaredField("sound");
 		music.setAccessible(true);
@@ -280,8 +285,7 @@ public class RPGJobsTest {
 		assertTrue(shows(b, 0xff4020, 50, 0, 130, 250));
 		until(game.mm);
 		// a second battle, left by escaping
-		key(STAR);
-		until(() -> game.curr == b && b.heroAni != null && b.heroAni[0] != null && b.state == PREPARE);
+		startBattle(b);
 		key(DOWN);
 		for (int i = 0; i < 20 && game.curr == b; i++) {
 			until(() -> b.state == PREPARE || game.curr != b);
@@ -290,8 +294,7 @@ public class RPGJobsTest {
 		}
 		assertSame(game.mm, game.curr);
 		// a lost battle goes back to the title
-		key(STAR);
-		until(() -> game.curr == b && b.heroAni != null && b.heroAni[0] != null && b.state == PREPARE);
+		startBattle(b);
 		rpg.hero[0].hp = rpg.hero[1].hp = 0;
 		key(LEFT);
 		key(FIRE);
