@@ -152,7 +152,8 @@ public class Entity {
         // If the list ran dry, the search still succeeds when the last node expanded was the
         // start, and the path then holds only the start tile.
         if (openHead.nextNode != null || (currentNode.x == startx && currentNode.y == starty)) { //找到路径
-            int[] moveList = new int[maxStep];
+            // g grows by at least 10 a step, so g / 10 + 1 holds every tile back to the start.
+            int[] moveList = new int[Math.max(maxStep, currentNode.g / 10 + 1)];
             int count = 0;
             while (currentNode != null) {
                 // Each tile is packed as (y << 16) + x. For x=5, y=3 this gives 196613. x must
@@ -226,7 +227,7 @@ public class Entity {
             }
         }
         if (openHead.nextNode != null || (currentNode.x == startx && currentNode.y == starty)) { //找到路径
-            int[] moveList = new int[maxStep];
+            int[] moveList = new int[Math.max(maxStep, currentNode.g / 10 + 1)];
             int count = 0;
             while (currentNode != null) {
                 moveList[count++] = (currentNode.y << 16) + currentNode.x;

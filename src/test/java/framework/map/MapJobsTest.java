@@ -9,6 +9,7 @@ import cat.platform.j2me.MainLet;
 import framework.Global;
 import framework.SimpleGame;
 import framework.cover.CoverManager;
+import framework.map.perspective.PMap;
 import framework.map.sprite.Role;
 import framework.notifier.BoxNotify;
 import framework.notifier.InfoNotify;
@@ -216,5 +217,19 @@ public class MapJobsTest {
 		Display.getCurrentDisplayAccess().keyReleased(SOFT_L);
 		step(DOWN, 1);
 		assertTile("map01", 0, 1, mm);
+	}
+
+	/** A road of 600 tiles: both path searches give the whole of it. */
+	@Test
+	public void pathAlongLongRoad() {
+		MapManager m = new MapManager(null);
+		m.map.tileXSum = 600;
+		m.map.tileYSum = 1;
+		m.map.pass = new byte[1][600];
+		Role r = new Role(0, null, m.entity, m.map);
+		r.setLocation(PMap.tileWH / 2, PMap.tileWH / 2);
+		assertTrue(r.canWalkTo(599 * PMap.tileWH, 0));
+		r.walkTo(599 * PMap.tileWH, 0);
+		assertEquals(600, r.path.length);
 	}
 }
