@@ -10,6 +10,7 @@ import framework.notifier.InfoNotify;
 import framework.storage.SaveManager;
 import framework.struct.rpg.RPGLet;
 
+import java.io.File;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
@@ -20,6 +21,7 @@ import org.brirolix.MidpRunner;
 import org.brirolix.xeno.Me2DroidActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** The plain engine (MainLet) played with keys through the port. */
 @RunWith(MidpRunner.class)
@@ -156,5 +158,15 @@ public class SimpleGameTest {
 	public void loadingAnEmptySlotDoesNothing() {
 		start();
 		new SaveManager(null).loadGame(7);
+	}
+
+	/** A save that the store can't write (a file where its folder goes) leaves the slot empty. */
+	@Test
+	public void failedSaveLeavesSlotEmpty() throws Exception {
+		Global.loadBin();
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "rms").createNewFile());
+		Global.rmsExists[0] = false;
+		new SaveManager(null).saveGame(0);
+		assertFalse(Global.rmsExists[0]);
 	}
 }

@@ -23,6 +23,7 @@ public class DataBase {
 		databaseName = name;
 		try {
 			rs = RecordStore.openRecordStore(databaseName, true);
+			rs.closeRecordStore();
 		} catch (Exception e) {
 			CatLog.printError(e);
 		}
@@ -125,9 +126,10 @@ public class DataBase {
 
 	/**
 	 * Each store keeps a single record: record 1 is overwritten once it exists, otherwise it is
-	 * added. The buffer is cleared afterwards, so the next save starts empty.
+	 * added. The buffer is cleared afterwards, so the next save starts empty. Returns whether the
+	 * record was written.
 	 */
-	public void storeRec() {
+	public boolean storeRec() {
 		try {
 			dou.flush();
 			byte b[] = bou.toByteArray();
@@ -138,14 +140,19 @@ public class DataBase {
 			if (Sys.ENABLE_LOG)
 				System.out.println("databaseName=" + databaseName);
 
-			if (rs.getNumRecords() > 0)
-				rs.setRecord(1, b, 0, b.length);
-			else
-				rs.addRecord(b, 0, b.length);
-			rs.closeRecordStore();
+			try {
+				if (rs.getNumRecords() > 0)
+					rs.setRecord(1, b, 0, b.length);
+				else
+					rs.addRecord(b, 0, b.length);
+			} finally {
+				rs.closeRecordStore();
+			}
 			resetStream();
+			return true;
 		} catch (Exception e) {
 			CatLog.printError(e);
+			return false;
 		}
 	}
 
@@ -156,8 +163,11 @@ public class DataBase {
 		byte b[] = null;
 		try {
 			rs = RecordStore.openRecordStore(databaseName, true);
-			b = rs.getRecord(1);
-			rs.closeRecordStore();
+			try {
+				b = rs.getRecord(1);
+			} finally {
+				rs.closeRecordStore();
+			}
 		} catch (Exception e) {
 			CatLog.printError(e);
 		}

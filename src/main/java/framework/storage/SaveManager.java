@@ -90,10 +90,12 @@ public class SaveManager {
 			sub.save(dataBase);
 		}
 
-		dataBase.storeRec();
+		if (!dataBase.storeRec()) {
+			return;
+		}
 
 		// Slot details are cached in Global, so a save menu can show them without opening the
-		// store.
+		// store. A save that was not written leaves them as they were.
 		Global.rmsExists[location] = true;
 		Global.rmsDate[location] = date;
 		Global.rmsTime[location] = time;
