@@ -205,17 +205,21 @@ public class Global extends Sys {
 		try {
 			// Opening without create throws when the store is missing, so a missing slot reaches
 			// the catch instead of being created by the next call.
-			RecordStore.openRecordStore(name, false);
+			RecordStore.openRecordStore(name, false).closeRecordStore();
 			RecordStore rs = RecordStore.openRecordStore(name, true);
 			// Record 1 starts with the save date and then the time, both as UTF strings.
-			byte[] b = rs.getRecord(1);
+			byte[] b;
+			try {
+				b = rs.getRecord(1);
+			} finally {
+				rs.closeRecordStore();
+			}
 			DataInputStream din = new DataInputStream(new ByteArrayInputStream(b));
 			rmsDate[num] = din.readUTF();
 			rmsTime[num] = din.readUTF();
 			if(Sys.ENABLE_LOG){
 				System.out.println(name+" exists:"+rmsDate[num]);
 			}
-			rs.closeRecordStore();
 			return true; 
 		} catch (Exception e) {
 			CatLog.printError(e);
