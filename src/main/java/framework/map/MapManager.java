@@ -399,7 +399,7 @@ public class MapManager implements SubSys {
         for (int i = 0; i < snowx.length; i++) {
             snowy[i] += speedy[i];
             snowx[i] = left[i] ? snowx[i] - speed[i] : snowx[i] + speed[i];
-            snowx[i] %= Global.scrWidth;
+            snowx[i] = (snowx[i] % Global.scrWidth + Global.scrWidth) % Global.scrWidth;
 
             // Flakes that pass the bottom restart at the top with new settings.
             if (snowy[i] >= Global.scrHeight) {
