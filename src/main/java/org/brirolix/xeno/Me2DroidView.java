@@ -262,7 +262,7 @@ public class Me2DroidView extends SurfaceView implements SurfaceHolder.Callback,
     /**
      * The touch is moved into game coordinates: first the offset is removed, then it is scaled.
      * For example, with game width 240, screen width 480 and offx 0, a touch at x=300 becomes 150.
-     * Touches outside the game rectangle are dropped, including UP.
+     * Touches outside the game rectangle are dropped, except UP.
      */
     public void onScreenTouchEvent(MotionEvent rawEvent) {
         int x = (int) rawEvent.getX();
@@ -272,13 +272,13 @@ public class Me2DroidView extends SurfaceView implements SurfaceHolder.Callback,
         int screeny = y - system.offy;
         screenx = system.game.width() * screenx / system.screen.width();
         screeny = system.game.height() * screeny / system.screen.height();
-        if (system.game.contains(screenx, screeny)) {
+        if (system.game.contains(screenx, screeny) || event.getAction() == MotionEvent.ACTION_UP) {
             // The game area is a 3-column by 5-row grid. index = row*3 + 1 + column, so rows 0 to
             // 2 give 1 to 9 and row 3 gives 10, 11 and 12 for star, 0 and pound. For example,
             // column 1 in row 3 gives 3*3+1+1 = 11, the 0 key. Row 4 gives 13 to 15 and falls
             // through to the soft-key checks below.
-            int x_index = screenx / (system.game.width() / 3);
-            int y_index = screeny / (system.game.height() / 5);
+            int x_index = screenx * 3 / system.game.width();
+            int y_index = screeny * 5 / system.game.height();
             int index = ((y_index * 3) + 1) + x_index;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -303,28 +303,8 @@ public class Me2DroidView extends SurfaceView implements SurfaceHolder.Callback,
                     }
                     Display.getCurrentDisplayAccess().keyPressed(screenKey);
                     break;
-                // The key is worked out again from the release point, so a release in another cell
-                // reports that cell's key.
+                // The key pressed is released, wherever the finger is lifted.
                 case MotionEvent.ACTION_UP:
-                    if (index > 0 && index < 10) {
-                        screenKey = KEY_NUMS[index];
-                    } else if (index == 10) {
-                        screenKey = KEY_STAR;
-                    } else if (index == 11) {
-                        screenKey = KEY_NUMS[0];
-                    } else if (index == 12) {
-                        screenKey = KEY_POUND;
-                    } else if (screenx < system.game.width() / 3 &&
-                            screeny > (system.game.height() * 4 / 5)) {
-                        screenKey = KEY_CMDLEFT;
-                    } else if (screenx > system.game.width() / 3 &&
-                            screenx < system.game.width() * 2 / 3 &&
-                            screeny > (system.game.height() * 4 / 5)) {
-                        screenKey = KEY_FIRE;
-                    } else if (screenx > system.game.width() * 2 / 3 &&
-                            screeny > (system.game.height() * 4 / 5)) {
-                        screenKey = KEY_CMDRIGHT;
-                    }
                     Display.getCurrentDisplayAccess().keyReleased(screenKey);
                     // 0 marks that no screen key is held.
                     screenKey = 0;

@@ -101,6 +101,16 @@ public class Me2DroidViewTest {
 		assertEquals("[P53, R53, P-5, R-5]", keys.toString());
 	}
 
+	/** The key pressed is the one released, when the finger is lifted in another cell or off the game. */
+	@Test
+	public void screenKeyIsReleasedWhereverTheFingerLifts() {
+		d.touch(ACTION_DOWN, 400, 144);
+		d.touch(ACTION_UP, 700, 144);
+		d.touch(ACTION_DOWN, 400, 144);
+		d.touch(ACTION_UP, 790, 144);
+		assertEquals("[P53, R53, P53, R53]", keys.toString());
+	}
+
 	@Test
 	public void touchesArePointerEventsInGameCoordinates() {
 		d.drag(100, 100, 700, 400);
