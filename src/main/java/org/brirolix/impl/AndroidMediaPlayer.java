@@ -96,9 +96,10 @@ public class AndroidMediaPlayer implements Player,
 
 	@Override
 	public void setLoopCount(int count) {
-		// Only -1 or counts above 1 turn looping on. 0 and 1 leave loopCount unchanged.
+		// Only -1 turns looping on; a count above 1 is played out by onCompletion. 0 and 1 leave
+		// loopCount unchanged.
 		if (count == -1 || count > 1) {
-			mediaPlayer.setLooping(true);
+			mediaPlayer.setLooping(count == -1);
 			this.loopCount = count;
 		}
 	}
@@ -147,7 +148,7 @@ public class AndroidMediaPlayer implements Player,
 		if (mp == mediaPlayer) {
 			playedCount++;
 			// With the default loopCount of 0, the first completion ends playback. The player is
-			// re-prepared and left REALIZED so start() can run again.
+			// re-prepared and left REALIZED so start() can run again; before the count, it plays again.
 			if (playedCount >= loopCount && loopCount != -1)
 				try {
 					mediaPlayer.stop();
@@ -156,6 +157,8 @@ public class AndroidMediaPlayer implements Player,
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			else
+				mediaPlayer.start();
 		}
 	}
 

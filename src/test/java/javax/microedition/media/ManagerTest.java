@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import framework.struct.td.MManager;
 
@@ -48,6 +50,19 @@ public class ManagerTest {
 		sound.start();
 
 		assertTrue(androidPlayer(sound).isPlaying());
+	}
+
+	@Test
+	public void finiteLoopCountPlaysThatManyTimesThenStops() throws Exception {
+		Player p = Manager.createPlayer("/rpg/sound/btn.ogg");
+		p.realize();
+		p.setLoopCount(3);
+		p.start();
+		// each play takes 150 ms
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertTrue(androidPlayer(p).isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(Player.REALIZED, p.getState());
 	}
 
 	@Test
