@@ -11,8 +11,8 @@ public class AndroidVolumeControl implements VolumeControl {
 	private AudioManager audioManager;
 	private int maxVolume;
 	/**
-	 * The last nonzero stream volume, saved before each change so start() can undo a mute from
-	 * stop(). The initial 100 is clamped to the stream maximum.
+	 * The last nonzero level, saved before each change so start() can undo a mute from stop(). The
+	 * initial 100 is the stream maximum.
 	 */
 	protected static int lastLevel = 100;
 
@@ -23,7 +23,7 @@ public class AndroidVolumeControl implements VolumeControl {
 
 	@Override
 	public int getLevel() {
-		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		return Math.round(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100f / maxVolume);
 	}
 
 	@Override
@@ -33,12 +33,12 @@ public class AndroidVolumeControl implements VolumeControl {
 
 	@Override
 	public int setLevel(int level) {
-		int l = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		int l = getLevel();
 		if(l != 0)
 		lastLevel = l;
-		// Levels are stream steps, not 0 to 100: with a maximum of 15, a request of 100 sets 15.
-		level = level >= maxVolume ? maxVolume : level ;
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level, AudioManager.FLAG_VIBRATE);
+		// Levels run from 0 to 100 and are scaled to the stream's steps: with a maximum of 15, 50 sets 8.
+		level = level >= 100 ? 100 : level < 0 ? 0 : level ;
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(level * maxVolume / 100f), AudioManager.FLAG_VIBRATE);
 		return level;
 	}
 

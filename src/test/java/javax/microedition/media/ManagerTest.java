@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import framework.struct.td.MManager;
 
@@ -43,10 +41,10 @@ public class ManagerTest {
 	public void playsAnAssetAtTheVolumeControlsLevel() throws Exception {
 		AudioManager am = Me2DroidActivity.getInstance().getAudioManager();
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
-		// as TDCover.playBGM plays its music; MManager asks for level 70, which the stream's
-		// maximum clamps
+		// as TDCover.playBGM plays its music; MManager asks for level 70 of 100, scaled to the
+		// stream's steps
 		Player sound = MManager.createPlayer("/rpg/sound/btn.ogg", -1);
-		assertEquals(Math.min(70, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(Math.round(70 * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100f), am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		sound.start();
 
 		assertTrue(androidPlayer(sound).isPlaying());
@@ -59,9 +57,9 @@ public class ManagerTest {
 		p.setLoopCount(3);
 		p.start();
 		// each play takes 150 ms
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
 		assertTrue(androidPlayer(p).isPlaying());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		assertEquals(Player.REALIZED, p.getState());
 	}
 
