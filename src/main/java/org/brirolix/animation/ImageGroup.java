@@ -56,7 +56,7 @@ public class ImageGroup {
 	
 	private Image createImg(String plat, int index, String idat)
 			throws IOException {
-		loadPngData(plat, idat);
+		loadPngData(plat, index, idat);
 		Image img;
 		// sum is -1 when the palette file has no readable first byte, and the ".i" file is then
 		// loaded as a complete image.
