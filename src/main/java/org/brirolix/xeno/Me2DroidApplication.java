@@ -39,7 +39,11 @@ public class Me2DroidApplication extends Application {
 	 */
 	public void onTerminate(){
 		super.onTerminate();
-		unbindService(conn);
+		try {
+			unbindService(conn);
+		} catch (IllegalArgumentException e) {
+			// onCreate binds nothing, so conn is not registered.
+		}
 	}
 
 }
