@@ -124,9 +124,8 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 			short port = 0;
 			int start = addr.indexOf(":");
 			if (start != -1) {
-				// The port after the colon must fit in a short, so values above 32767 throw
-				// NumberFormatException.
-				port = Short.parseShort(addr.substring(start + 1));
+				// The port after the colon runs to 65535; SmsManager takes its 16 bits as a short.
+				port = (short) Integer.parseInt(addr.substring(start + 1));
 				addr = addr.substring(0, start);
 			}
 			sendBinaryMsg(addr, port, m.getPayloadData(), sentPending);

@@ -68,13 +68,13 @@ public class AndroidMessageConnectionTest {
 		assertEquals("+8613800000000", sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("buy", sms.getLastSentTextMessageParams().getText());
 
-		conn = new AndroidMessageConnection("sms://+8613800000000:5000");
+		conn = new AndroidMessageConnection("sms://+8613800000000:50000");
 		BinaryMessage b = (BinaryMessage) conn.newMessage("binary");
 		b.setPayloadData(new byte[] { 1, 2 });
 		assertEquals("failed", send(conn, b, () -> sms.getLastSentDataMessageParams() == null ? null
 				: sms.getLastSentDataMessageParams().getSentIntent(), SmsManager.RESULT_ERROR_GENERIC_FAILURE));
 		assertEquals("+8613800000000", sms.getLastSentDataMessageParams().getDestinationAddress());
-		assertEquals(5000, sms.getLastSentDataMessageParams().getDestinationPort());
+		assertEquals(50000, sms.getLastSentDataMessageParams().getDestinationPort() & 0xFFFF);
 		assertArrayEquals(new byte[] { 1, 2 }, sms.getLastSentDataMessageParams().getData());
 	}
 
