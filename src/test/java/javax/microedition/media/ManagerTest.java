@@ -41,13 +41,26 @@ public class ManagerTest {
 	public void playsAnAssetAtTheVolumeControlsLevel() throws Exception {
 		AudioManager am = Me2DroidActivity.getInstance().getAudioManager();
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
-		// as TDCover.playBGM plays its music; MManager asks for level 70, which the stream's
-		// maximum clamps
+		// as TDCover.playBGM plays its music; MManager asks for level 70 of 100, scaled to the
+		// stream's steps
 		Player sound = MManager.createPlayer("/rpg/sound/btn.ogg", -1);
-		assertEquals(Math.min(70, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(Math.round(70 * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100f), am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		sound.start();
 
 		assertTrue(androidPlayer(sound).isPlaying());
+	}
+
+	@Test
+	public void finiteLoopCountPlaysThatManyTimesThenStops() throws Exception {
+		Player p = Manager.createPlayer("/rpg/sound/btn.ogg");
+		p.realize();
+		p.setLoopCount(3);
+		p.start();
+		// each play takes 150 ms
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		assertTrue(androidPlayer(p).isPlaying());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals(Player.REALIZED, p.getState());
 	}
 
 	@Test
