@@ -122,15 +122,20 @@ public class Playerr implements IPlayer {
 	}
 
 	/**
-	 * Restarts the action's timing but keeps any loop count already running.
+	 * Restarts the action's timing but keeps any loop count already running. A buffered player
+	 * builds the new action's frame images here.
 	 */
 	public void setAction(int actID) {
+		if (buffFrameImg && actID != currActionId)
+			createActionBuff(actID);
 		currActionId = actID;
 		currentFrameID = 0;
 		currLast = 0;
 	}
 
 	public void setAction(int actID, int count) {
+		if (buffFrameImg && actID != currActionId)
+			createActionBuff(actID);
 		currActionId = actID;
 		playCount = count;
 		currentFrameID = 0;
@@ -241,7 +246,8 @@ public class Playerr implements IPlayer {
 				// origin.
 				actionBuff[i] = createBuffImg(rect.width, rect.height, actionId, i, -rect.x, -rect.y);
 				fm.buff = actionBuff[i];
-				buffOffx[i] = rect.x;
+				fm.buffOffx = buffOffx[i] = rect.x;
+				fm.buffOffy = rect.y;
 				buffOffy[i] = rect.y;
 			}
 		}
@@ -259,7 +265,7 @@ public class Playerr implements IPlayer {
 		Graphics g = img.getGraphics();
 		g.setColor(buffColor);
 		g.fillRect(0, 0, w, h);
-		paint(g, aniId, frameId, offx, offy);
+		ag.actions[aniId].frames[frameId].paintFrame(g, offx, offy);
 		img.getRGB(rgb, 0, w, 0, 0, w, h);
 		for (int i = 0; i < rgb.length; i++) {
 			if (rgb[i] == buffColor) {
@@ -316,11 +322,11 @@ public class Playerr implements IPlayer {
 	}
 
 	public void paint(Graphics g, int actionId, int frame, int x, int y) {
-		if (ag.actions[actionId].frames.length > currentFrameID) {
+		if (ag.actions[actionId].frames.length > frame) {
 			g.translate(x, y);
 			rotate(g);
-			if (buffFrameImg)
-				g.drawImage(actionBuff[frame], buffOffx[currentFrameID], buffOffy[currentFrameID], Graphics.TOP | Graphics.LEFT);
+			if (buffFrameImg && actionId == currActionId)
+				g.drawImage(actionBuff[frame], buffOffx[frame], buffOffy[frame], Graphics.TOP | Graphics.LEFT);
 			else
 				ag.actions[actionId].frames[frame].paintFrame(g, 0, 0);
 			rerotate(g);
@@ -329,11 +335,11 @@ public class Playerr implements IPlayer {
 	}
 
 	public void paintAlf(Graphics g, int actionId, int frame, int x, int y) {
-		if (ag.actions[actionId].frames.length > currentFrameID) {
+		if (ag.actions[actionId].frames.length > frame) {
 			g.translate(x, y);
 			rotate(g);
-			if (buffFrameImg)
-				g.drawImage(actionBuff[frame], buffOffx[currentFrameID], buffOffy[currentFrameID], Graphics.TOP | Graphics.LEFT);
+			if (buffFrameImg && actionId == currActionId)
+				g.drawImage(actionBuff[frame], buffOffx[frame], buffOffy[frame], Graphics.TOP | Graphics.LEFT);
 			else
 				ag.actions[actionId].frames[frame].paintFrameAlf(g, 0, 0);
 			rerotate(g);
@@ -392,9 +398,10 @@ public class Playerr implements IPlayer {
 		if (ag.actions[currActionId].frames.length > currentFrameID) {
 			g.translate(x, y);
 			rotate(g);
+			// Transform 2 (Sprite.TRANS_MIRROR); the mirrored image's right edge is at -buffOffx.
 			if (buffFrameImg)
 				g.drawRegion(actionBuff[currentFrameID], 0, 0, actionBuff[currentFrameID].getWidth(), actionBuff[currentFrameID].getHeight(),
-						20, buffOffx[currentFrameID], buffOffy[currentFrameID], Graphics.TOP | Graphics.RIGHT);
+						2, -buffOffx[currentFrameID], buffOffy[currentFrameID], Graphics.TOP | Graphics.RIGHT);
 			else
 				ag.actions[currActionId].frames[currentFrameID].paintFrameFlipX(g, 0, 0);
 			rerotate(g);
@@ -408,7 +415,7 @@ public class Playerr implements IPlayer {
 			rotate(g);
 			if (buffFrameImg)
 				g.drawRegion(actionBuff[currentFrameID], 0, 0, actionBuff[currentFrameID].getWidth(), actionBuff[currentFrameID].getHeight(),
-						20, buffOffx[currentFrameID], buffOffy[currentFrameID], Graphics.TOP | Graphics.RIGHT);
+						2, -buffOffx[currentFrameID], buffOffy[currentFrameID], Graphics.TOP | Graphics.RIGHT);
 			else
 				ag.actions[currActionId].frames[currentFrameID].paintFrameFlipXAlf(g, 0, 0);
 			rerotate(g);
@@ -417,11 +424,12 @@ public class Playerr implements IPlayer {
 	}
 
 	public void paintFlipX(Graphics g, int actionId, int frame, int x, int y) {
-		if (ag.actions[actionId].frames.length > currentFrameID) {
+		if (ag.actions[actionId].frames.length > frame) {
 			g.translate(x, y);
 			rotate(g);
-			if (buffFrameImg)
-				g.drawImage(actionBuff[frame], buffOffx[currentFrameID], buffOffy[currentFrameID], Graphics.TOP | Graphics.LEFT);
+			if (buffFrameImg && actionId == currActionId)
+				g.drawRegion(actionBuff[frame], 0, 0, actionBuff[frame].getWidth(), actionBuff[frame].getHeight(), 2, -buffOffx[frame], buffOffy[frame],
+						Graphics.TOP | Graphics.RIGHT);
 			else
 				ag.actions[actionId].frames[frame].paintFrameFlipX(g, 0, 0);
 			rerotate(g);
@@ -430,11 +438,12 @@ public class Playerr implements IPlayer {
 	}
 
 	public void paintFlipXAlf(Graphics g, int actionId, int frame, int x, int y) {
-		if (ag.actions[actionId].frames.length > currentFrameID) {
+		if (ag.actions[actionId].frames.length > frame) {
 			g.translate(x, y);
 			rotate(g);
-			if (buffFrameImg)
-				g.drawImage(actionBuff[frame], buffOffx[currentFrameID], buffOffy[currentFrameID], Graphics.TOP | Graphics.LEFT);
+			if (buffFrameImg && actionId == currActionId)
+				g.drawRegion(actionBuff[frame], 0, 0, actionBuff[frame].getWidth(), actionBuff[frame].getHeight(), 2, -buffOffx[frame], buffOffy[frame],
+						Graphics.TOP | Graphics.RIGHT);
 			else
 				ag.actions[actionId].frames[frame].paintFrameFlipXAlf(g, 0, 0);
 			rerotate(g);
