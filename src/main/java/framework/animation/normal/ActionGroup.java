@@ -91,7 +91,7 @@ public class ActionGroup {
 		}
 		if(!storeDown){
 			boolean flag=false;
-			for(int i=0;i<players.length;i++){
+			for(int i=0;i<players.length && !flag;i++){
 				Playerr player=players[i];
 				if(player!=null){
 					Frame[] frames=actions[player.currActionId].frames;
@@ -119,9 +119,9 @@ public class ActionGroup {
 				BUFF_SIZE=(BUFF_SIZE<<1)>modules.length?modules.length:BUFF_SIZE<<1;
 				Module buff[]=new Module[BUFF_SIZE];
 				System.arraycopy(moduleBuff,0,buff,0,moduleBuff.length);
+				buff[moduleBuff.length]=module;
 				moduleBuff=buff;
 				buff=null;
-				moduleBuff[BUFF_SIZE>>1]=module;
 			}
 		}
 		return sub;
@@ -289,7 +289,7 @@ public class ActionGroup {
 			Image cache=(Image)hash.get(imgPath[i]+"_alf");
 			if(cache==null) cache=ImageEffect.alfImage(imgSource[i], alfLv);
 			alfImgSource[i]=cache;
-			hash.put(cache, imgPath[i]+"_alf");
+			hash.put(imgPath[i]+"_alf", cache);
 		}
 	}
 }

@@ -82,22 +82,23 @@ public class Module {
 					}else{
 						this.regionImg[rotate] = Image.createImage(this.height,this.width);
 					}
+					int w = this.regionImg[rotate].getWidth(), h = this.regionImg[rotate].getHeight();
 					Graphics gra = this.regionImg[rotate].getGraphics();
 					gra.setColor(0xFF00FF);
-					g.fillRect(0,0,this.width,this.height);
+					gra.fillRect(0,0,w,h);
 					Painter.drawRegion(gra, this.id, 
 							this.img!=null?this.img:ag.getBuffedModuleImg(this), 
 									0, 0, this.x, this.y, this.width, this.height, rotate);
 					if(Sys.DEFINE_J2ME){
-						int[] rgb = new int[this.width*this.height];
+						int[] rgb = new int[w*h];
 						this.regionImg[rotate].getRGB(rgb, 0, 
-								this.width, 0, 0, this.width, this.height);
+								w, 0, 0, w, h);
 						for(int i=0;i<rgb.length;i++){
-							if(rgb[i]==this.color){
+							if(rgb[i]==0xFFFF00FF){
 								rgb[i]&=0x00000000;
 							}
 						}
-						this.regionImg[rotate] = Image.createRGBImage(rgb, this.width, this.height, true);
+						this.regionImg[rotate] = Image.createRGBImage(rgb, w, h, true);
 					}
 				}
 				g.drawImage(this.regionImg[rotate], locx, locy, 20);
@@ -143,8 +144,9 @@ public class Module {
 	}
 
 	/**
-	 * Same as paint but uses the alpha images. A cached region goes through ImageEffect.alfImage
-	 * with ag.alfLv only once, so later changes to alfLv do not reach cached rotations.
+	 * Same as paint but translucent. The uncached path draws the alpha images; a cached region is
+	 * drawn from img and goes through ImageEffect.alfImage with ag.alfLv only once, so later
+	 * changes to alfLv do not reach cached rotations.
 	 */
 	protected void paintAlf(Graphics g, int locx, int locy, byte rotate){
 		g.setColor(this.color);
@@ -157,22 +159,23 @@ public class Module {
 					}else{
 						this.alfRegionImg[rotate] = Image.createImage(this.height,this.width);
 					}
+					int w = this.alfRegionImg[rotate].getWidth(), h = this.alfRegionImg[rotate].getHeight();
 					Graphics gra = this.alfRegionImg[rotate].getGraphics();
 					gra.setColor(0xFF00FF);
-					g.fillRect(0,0,this.width,this.height);
+					gra.fillRect(0,0,w,h);
 					Painter.drawRegion(gra, this.id, 
-							this.alfImg!=null?this.alfImg:ag.getBuffedModuleImg(this), 
+							this.img!=null?this.img:ag.getBuffedModuleImg(this), 
 									0, 0, this.x, this.y, this.width, this.height, rotate);
 					if(Sys.DEFINE_J2ME){
-						int[] rgb = new int[this.width*this.height];
+						int[] rgb = new int[w*h];
 						this.alfRegionImg[rotate].getRGB(rgb, 0, 
-								this.width, 0, 0, this.width, this.height);
+								w, 0, 0, w, h);
 						for(int i=0;i<rgb.length;i++){
-							if(rgb[i]==this.color){
+							if(rgb[i]==0xFFFF00FF){
 								rgb[i]&=0x00000000;
 							}
 						}
-						this.alfRegionImg[rotate] = Image.createRGBImage(rgb, this.width, this.height, true);
+						this.alfRegionImg[rotate] = Image.createRGBImage(rgb, w, h, true);
 					}
 					this.alfRegionImg[rotate] = ImageEffect.alfImage(this.alfRegionImg[rotate], ag.alfLv);
 				}
