@@ -280,7 +280,7 @@ public class Frame {
 			}
 			Rectangle rect = getRectangle();
 			g.setColor(0xFFFFFF);
-			g.drawRect(rect.x+cx, rect.y+cy, rect.width, rect.height);
+			g.drawRect(cx-rect.x-rect.width, rect.y+cy, rect.width, rect.height);
 		}
 	}
 	/*
@@ -321,7 +321,7 @@ public class Frame {
 			}
 			Rectangle rect = getRectangle();
 			g.setColor(0xFFFFFF);
-			g.drawRect(rect.x+cx, rect.y+cy, rect.width, rect.height);
+			g.drawRect(cx-rect.x-rect.width, rect.y+cy, rect.width, rect.height);
 		}
 	}
 	
@@ -353,7 +353,7 @@ public class Frame {
 			}
 			Rectangle rect = getRectangle();
 			g.setColor(0xFFFFFF);
-			g.drawRect(rect.x+cx, rect.y+cy, rect.width, rect.height);
+			g.drawRect(cx-rect.x-rect.width, rect.y+cy, rect.width, rect.height);
 		}
 	}
 	
@@ -389,7 +389,7 @@ public class Frame {
 			}
 			Rectangle rect = getRectangle();
 			g.setColor(0xFFFFFF);
-			g.drawRect(rect.x+cx, rect.y+cy, rect.width, rect.height);
+			g.drawRect(cx-rect.x-rect.width, rect.y+cy, rect.width, rect.height);
 		}
 	}
 	
