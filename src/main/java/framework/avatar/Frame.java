@@ -55,8 +55,8 @@ public class Frame {
 			loc = new Point(base.x, base.y);
 			loc.translate(cx, cy);
 			// schemes is indexed per bone, not per module: index advances only after a BoneModule,
-			// so the n-th bone uses schemes[n] and free modules ignore the value.
-			m = base.getModule(schemes[index]);
+			// so the n-th bone uses schemes[n] and free modules read none.
+			m = base.getModule(base instanceof BoneModule ? schemes[index] : -1);
 			if (m != null) {
 				m.paintWithRef(g, loc, base.rotate);
 			}
@@ -77,21 +77,22 @@ public class Frame {
 
 		for (int i = 0; i < modules.length; i++) {
 			BaseModule base = modules[i];
-			Module module = base.getModule(schemes[index]);
+			Module module = base.getModule(base instanceof BoneModule ? schemes[index] : -1);
 			if (module != null) {
 				byte r = base.rotate;
 
-				minx = Math.min(base.x, minx);
-				miny = Math.min(base.y, miny);
+				// A module is drawn at its place less its reference point.
+				minx = Math.min(base.x - module.referenceX, minx);
+				miny = Math.min(base.y - module.referenceY, miny);
 				// Rotation values of 4 or more swap width and height in the bounds.
-				maxx = Math.max(base.x + (r < 4 ? module.width : module.height),
+				maxx = Math.max(base.x - module.referenceX + (r < 4 ? module.width : module.height),
 						maxx);
 				maxy = Math
-						.max(base.y + (r < 4 ? module.height : module.width),
+						.max(base.y - module.referenceY + (r < 4 ? module.height : module.width),
 								maxy);
-				if (base instanceof BoneModule) {
-					index++;
-				}
+			}
+			if (base instanceof BoneModule) {
+				index++;
 			}
 		}
 

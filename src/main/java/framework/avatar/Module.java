@@ -40,7 +40,7 @@ public class Module {
 	public void paintWithRef(Graphics g, Point loc, byte rotation) {
 		Point pt = loc.getLocation();
 		pt.translate(-referenceX, -referenceY);
-		Painter.drawRegion(g, img, loc.x, loc.y, Graphics.TOP
+		Painter.drawRegion(g, img, pt.x, pt.y, Graphics.TOP
 				| Graphics.LEFT, x, y, width, height, rotation);
 	}
 

@@ -267,7 +267,7 @@ public class Playerr {
     }
 
     public void paint(Graphics g, int actionId, int frame, int cx, int cy) {
-        if (ag.actions[actionId].frames.length > currentFrameID) {
+        if (ag.actions[actionId].frames.length > frame) {
 
             ag.actions[actionId].frames[frame].paintFrame(g, schemes, cx, cy);
         }
@@ -278,7 +278,7 @@ public class Playerr {
     }
 
     public void paintAlf(Graphics g, int actionId, int frame, int cx, int cy) {
-        if (ag.actions[actionId].frames.length > currentFrameID) {
+        if (ag.actions[actionId].frames.length > frame) {
             ag.actions[actionId].frames[frame].paintFrameAlf(g, cx, cy);
         }
     }
@@ -301,7 +301,7 @@ public class Playerr {
     }
 
     public void paintFlipX(Graphics g, int actionId, int frame, int cx, int cy) {
-        if (ag.actions[actionId].frames.length > currentFrameID) {
+        if (ag.actions[actionId].frames.length > frame) {
             ag.actions[actionId].frames[frame].paintFrameFlipX(g, cx, cy);
         }
 
@@ -312,7 +312,7 @@ public class Playerr {
     }
 
     public void paintFlipXAlf(Graphics g, int actionId, int frame, int cx, int cy) {
-        if (ag.actions[actionId].frames.length > currentFrameID) {
+        if (ag.actions[actionId].frames.length > frame) {
             ag.actions[actionId].frames[frame].paintFrameFlipXAlf(g, cx, cy);
         }
 
