@@ -28,6 +28,8 @@ public class MManager {// 音乐管理器
 
 	public static Vector playNameIndex = new Vector();
 	public static Vector playTime = new Vector();
+	/** One-shot players started by createPlayer(String); each is closed once it has stopped. */
+	public static Vector started = new Vector();
 
 	public static Player createPlayer(String name, int loop) {
 		int playIndex = -1;// 标示用于优化是需要
@@ -83,15 +85,23 @@ public class MManager {// 音乐管理器
 		return sound;
 	}
 
-	public static void createPlayer(String name) {
+	public static synchronized void createPlayer(String name) {
 		// In speed-up mode one-shot sounds are skipped entirely.
 		if (TDMapMananer.speedUp) {// 快速播放
 			return;
+		}
+		for (int i = started.size() - 1; i >= 0; i--) {
+			Player p = (Player) started.elementAt(i);
+			if (p.getState() != Player.STARTED) {
+				p.close();
+				started.removeElementAt(i);
+			}
 		}
 		Player sound = createPlayer(name, 1);
 		if (sound != null) {
 			try {
 				sound.start();
+				started.addElement(sound);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -67,4 +67,20 @@ public class ManagerTest {
 		} catch (IOException e) {
 		}
 	}
+
+	/** A one-shot sound's player is released once it has ended, when the next one starts. */
+	@Test
+	public void oneShotSoundIsReleasedAfterItEnds() throws Exception {
+		Thread test = Thread.currentThread();
+		java.util.List<ShadowMediaPlayer> made = new java.util.ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((mp, s) -> {
+			if (Thread.currentThread() == test)
+				made.add(s);
+		});
+		framework.struct.td.TDMapMananer.speedUp = false;
+		MManager.createPlayer("/rpg/sound/btn.ogg");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		MManager.createPlayer("/rpg/sound/btn.ogg");
+		assertEquals(ShadowMediaPlayer.State.END, made.get(0).getState());
+	}
 }
