@@ -21,7 +21,7 @@ public class MManager {// 音乐管理器
 	};
 	/**
 	 * Lengths per soundNames entry, compared with elapsed milliseconds; each is replaced by the
-	 * player's reported duration once created.
+	 * player's reported duration, when known, once created.
 	 */
 	public static long[] soundLen = new long[] { 2223, 2507, 3169, 2124, 824,
 			591, 352, 824, 638, };
@@ -76,8 +76,9 @@ public class MManager {// 音乐管理器
 			sound.prefetch();
 			sound.setLoopCount(loop);
 
-			if (playIndex != -1) {// 记录此声音的真实播放时长
-				soundLen[playIndex] = sound.getDuration();
+			// 记录此声音的真实播放时长: getDuration is in microseconds, -1 when unknown
+			if (playIndex != -1 && sound.getDuration() > 0) {
+				soundLen[playIndex] = sound.getDuration() / 1000;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
