@@ -2,6 +2,7 @@ package framework.struct.td;
 
 import static org.junit.Assert.*;
 
+import framework.map.sprite.Role;
 import framework.struct.td.bean.Tower;
 import framework.struct.td.tower.BaseTower;
 
@@ -41,5 +42,22 @@ public class TDSlipsTest {
 			o.writeShort(v);
 		h.load(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
 		assertEquals(3, EnemyHandler.reportWave);
+	}
+
+	/** A tower turns to face an enemy straight below it (angle 180, as 0 is straight up). */
+	@Test
+	public void towerAimsAtATargetStraightBelow() {
+		Tower.load();
+		BaseTower t = new BaseTower(0, null, null, null) {
+			{
+				setTrueLocation(100, 100);
+				target = new Role();
+				target.setLocation(100, 200);
+				getAngle();
+			}
+		};
+		while (!t.rotate())
+			;
+		assertEquals(180, t.angle);
 	}
 }

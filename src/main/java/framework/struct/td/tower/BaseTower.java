@@ -319,14 +319,16 @@ public class BaseTower extends Role{
 	
 	/**
 	 * The first 180 entries rise steadily, so the scan finds the first degree whose tangent is
-	 * above the slope. If no entry is above it, degree keeps its previous value.
+	 * above the slope. A target straight below (slope +infinity) takes entry 0, as one straight
+	 * above does, and is then turned by 180. A target on the tower itself matches no entry and
+	 * leaves degree as it was.
 	 */
 	protected void getAngle(){
 		float[] speed = calcSpeed(x, y, target.x, target.y,10);
 		float tan = speed[1] / speed[0];
 		int i = 0;
 		for(i= 0; i < tanTable.length; i ++){
-			if(tan < tanTable[i]){
+			if(tan < tanTable[i] || tan == Float.POSITIVE_INFINITY){
 				degree = i;
 				// Targets to the left, or straight along the same column with a larger y, are
 				// moved into the other half-turn.
