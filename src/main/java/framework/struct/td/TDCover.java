@@ -324,13 +324,13 @@ public class TDCover implements SubSys{
 			if (Math.abs(bgOffsetX) < Global.halfScrW / 2){
 				if (bgOffsetX < 0){
 					bgOffsetX += 20;
-					if (bgOffsetX > 0){
+					if (bgOffsetX >= 0){
 						bgOffsetX = 0;
 						missionCanDrag = true;
 					}
 				} else if (bgOffsetX > 0){
 					bgOffsetX -= 20;
-					if (bgOffsetX < 0){
+					if (bgOffsetX <= 0){
 						bgOffsetX = 0;
 						missionCanDrag = true;
 					}

@@ -136,6 +136,9 @@ public class TDJobsTest {
 		menu();
 		tap(145, 158);
 		screen(TDCover.MISSION_SELECT);
+		// a short drag of 40 px slides back onto 0 exactly, and the long one after it still slides
+		drag(300, 200, 340, 200);
+		until(() -> (int) get(cover, "bgOffsetX") == 0);
 		drag(400, 200, 100, 200);
 		until(() -> cover.selctedMission == 1);
 		tap(420, 294);
