@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import framework.map.sprite.Role;
 import framework.struct.td.bean.Tower;
+import framework.struct.td.enemy.BaseEnemy;
 import framework.struct.td.tower.BaseTower;
 
 import java.io.ByteArrayInputStream;
@@ -59,5 +60,23 @@ public class TDSlipsTest {
 		while (!t.rotate())
 			;
 		assertEquals(180, t.angle);
+	}
+
+	/** A drone (speed 1) saved at x 300 after flying 200 px goes on from x 300 when loaded. */
+	@Test
+	public void loadedFlyerGoesOnFromWhereItWasSaved() throws Exception {
+		TDSimpleGame game = new TDSimpleGame();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(b);
+		o.writeBoolean(false);
+		for (int v : new int[]{3, 300, 100, 600, 100, 0, 50, 1, 0, 700, 200})
+			o.writeShort(v);
+		for (float f : new float[]{200, 0, 0, 0})
+			o.writeFloat(f);
+		o.writeInt(0);
+		BaseEnemy e = new BaseEnemy(null, game.mm.map);
+		e.load(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
+		e.move(game.mm.map);
+		assertEquals(301, e.x);
 	}
 }

@@ -359,7 +359,8 @@ public class BaseEnemy extends Role {
       speedBuffEffect = din.readFloat();
       buffRemain = din.readShort();
       wave = din.readShort();
-      this.setBaseLoc(x, y);
+      // A flyer stands at base + moved, so its base is where it started.
+      this.setBaseLoc(x - (int) movedX, y - (int) movedY);
       this.setMoveStyle(0);
       // 0 is WALK_GROUND and must agree with the check in save().
       if (bean.walkType == 0) {
