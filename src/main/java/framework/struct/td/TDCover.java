@@ -434,6 +434,10 @@ public class TDCover implements SubSys{
 		if (logo == null){
 			loadLogo();
 		}
+		// no logo images found: loadLogo already moved on to the CG
+		if (logo.length == 0){
+			return;
+		}
 		g.setColor(0xffffffff);
 		g.fillRect(0, 0, Global.scrWidth, Global.scrHeight);
 		// Anchor 3 is Graphics.HCENTER | Graphics.VCENTER, which centres the logo on screen.
