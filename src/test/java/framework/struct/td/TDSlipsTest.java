@@ -3,6 +3,8 @@ package framework.struct.td;
 import static org.junit.Assert.*;
 
 import framework.map.sprite.Role;
+import framework.struct.td.bean.LevelWave;
+import framework.struct.td.bean.Lv0;
 import framework.struct.td.bean.Tower;
 import framework.struct.td.enemy.BaseEnemy;
 import framework.struct.td.tower.BaseTower;
@@ -78,5 +80,15 @@ public class TDSlipsTest {
 		e.load(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
 		e.move(game.mm.map);
 		assertEquals(301, e.x);
+	}
+
+	/** Lv0 reads the rows of Lv0.bin that LevelWave reads: its value is each row's wave. */
+	@Test
+	public void lv0ReadsTheWaveOfEachLevelWaveRow() {
+		LevelWave.load();
+		Lv0.load();
+		assertEquals(LevelWave.datas.length, Lv0.datas.length);
+		for (int i = 0; i < Lv0.datas.length; i++)
+			assertEquals(LevelWave.datas[i].wave, Lv0.datas[i].value);
 	}
 }

@@ -10,8 +10,8 @@ public class LevelWave {
 	public static LvWaveBean[] datas;
 	public static void load(){
 		try{
-			// Reads Lv0.bin, the file Lv0 also reads, but parses each row as wave plus three
-			// int/byte field pairs.
+			// Reads Lv0.bin, the file Lv0 also reads: each row is wave plus three int/byte field
+			// pairs (types 2,2,0,2,0,2,0).
 			String path="/rpg/def/Lv0.bin";
 			DataInputStream din=Tool.getDataInputStream(path);
 			int len=din.readInt();

@@ -9,8 +9,8 @@ public class Lv0 {
 	public static int[] types;
 	public static Lv0Bean[] datas;
 	/**
-	 * Reads Lv0.bin as one int per row. LevelWave reads the same file with a wider row layout, so
-	 * only one layout can match it.
+	 * Reads the first int of each Lv0.bin row, the wave, and passes over the rest of the row as
+	 * the types table lays it out (LevelWave reads the whole row).
 	 */
 	public static void load(){
 		try{
@@ -27,6 +27,9 @@ public class Lv0 {
 			for(i=0;i<dataLen;i++){
 				Lv0Bean row=new Lv0Bean();
 				row.value=din.readInt();
+				for(int t=1;t<types.length;t++){
+					din.skipBytes(types[t]==INT?4:types[t]==SHORT?2:1);
+				}
 				datas[i]=row;
 			}
 		}catch(Exception e){
