@@ -1446,16 +1446,16 @@ public class TDMapMananer extends MapManager {
     /**
      * Writes the in-game save record. The field order here must match load() exactly: level,
      * state, life, money, score, viewX, viewY, tower count and towers, enemy count and enemies,
-     * then the handler. load() reads every scalar with readShort, so each one must fit in a signed
-     * 16-bit value. A money total of 40000, for example, would come back negative.
+     * then the handler. Money and score are ints; load() reads every other scalar with
+     * readShort, so each one must fit in a signed 16-bit value.
      */
     public void save(DataBase dataBase){
         dataBase.putShort(level);
         // PRE_WAVE is stored as 0, and load() forces state 0 after reading in any case.
         dataBase.putShort(state==PRE_WAVE?0:state);
         dataBase.putShort(life);
-        dataBase.putShort(money);
-        dataBase.putShort(score);
+        dataBase.putInt(money);
+        dataBase.putInt(score);
         dataBase.putShort(map.viewX);
         dataBase.putShort(map.viewY);
         
@@ -1516,8 +1516,8 @@ public class TDMapMananer extends MapManager {
         state = din.readShort();
 System.out.println("state="+state);
         life = din.readShort();
-        money = din.readShort();
-        score = din.readShort();
+        money = din.readInt();
+        score = din.readInt();
 
         map.viewX = din.readShort();
         map.viewY = din.readShort();
