@@ -1445,12 +1445,13 @@ public class TDMapMananer extends MapManager {
     
     /**
      * Writes the in-game save record. The field order here must match load() exactly: level,
-     * state, life, money, score, viewX, viewY, tower count and towers, enemy count and enemies,
-     * then the handler. Money and score are ints; load() reads every other scalar with
+     * difficulty, state, life, money, score, viewX, viewY, tower count and towers, enemy count and
+     * enemies, then the handler. Money and score are ints; load() reads every other scalar with
      * readShort, so each one must fit in a signed 16-bit value.
      */
     public void save(DataBase dataBase){
         dataBase.putShort(level);
+        dataBase.putShort(dd);
         // PRE_WAVE is stored as 0, and load() forces state 0 after reading in any case.
         dataBase.putShort(state==PRE_WAVE?0:state);
         dataBase.putShort(life);
@@ -1510,6 +1511,7 @@ public class TDMapMananer extends MapManager {
      */
     public void load(DataInputStream din) throws IOException{
         level = din.readShort();
+        dd = din.readShort();
         
         ScFuncLib.loadMap(game, Level.datas[level].mapName, -1, -1);
         

@@ -270,10 +270,12 @@ public class TDJobsTest {
 		d.pause(300);
 		tap(240, 228);
 		menu();
+		mm.dd = 4;
 		tap(145, 108);
 		until(() -> game.curr == mm && tower(10, 3) != null);
 		assertEquals(150, mm.money);
 		assertEquals(40000, mm.score);
+		assertEquals(0, mm.dd);
 	}
 
 	@Test
