@@ -41,6 +41,7 @@ public class Boss {
 				row.value=din.readInt();
 				datas[i]=row;
 			}
+			din.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

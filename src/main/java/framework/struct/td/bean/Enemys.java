@@ -40,6 +40,7 @@ public class Enemys {
 				row.value=din.readInt();
 				datas[i]=row;
 			}
+			din.close();
 		}catch(Exception e){
 			// A failure partway leaves the remaining datas entries null. A failure before the row
 			// count leaves datas unchanged.

@@ -43,6 +43,7 @@ public class Level {
 				row.flyType=din.readInt();
 				datas[i]=row;
 			}
+			din.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -34,6 +34,7 @@ public class LevelWave {
 				row.数量2=din.readByte();
 				datas[i]=row;
 			}
+			din.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -32,6 +32,7 @@ public class Lv0 {
 				}
 				datas[i]=row;
 			}
+			din.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

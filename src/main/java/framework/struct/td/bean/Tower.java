@@ -71,6 +71,7 @@ public class Tower {
 				row.specValue[3]=din.readInt();
 				datas[i]=row;
 			}
+			din.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
