@@ -76,8 +76,8 @@ public class AirLaserTower extends BaseTower{
 		for(int i = 0; i < moreSputterSum; i ++){
 			degree = Tool.getRandom(360);
 			dist = Tool.getRandom(distance);
-			x1 = (int)(Math.sin(degree)*dist);
-			y1 = (int)(Math.cos(degree)*dist);
+			x1 = (int)(Math.sin(Math.toRadians(degree))*dist);
+			y1 = (int)(Math.cos(Math.toRadians(degree))*dist);
 			addLaser(x,y,x+x1,y+y1, power - 1,inColor,outColor,false);
 		}
 		

@@ -78,8 +78,8 @@ public class LaserTower extends BaseTower {
 		for (int i = 0; i < this.moreSputterSum; i++) {
 			int degree = Tool.getRandom(360);
 			int dist = Tool.getRandom(distance);
-			int offsetX = (int) (Math.sin(degree) * dist);
-			int offsetY = (int) (Math.cos(degree) * dist);
+			int offsetX = (int) (Math.sin(Math.toRadians(degree)) * dist);
+			int offsetY = (int) (Math.cos(Math.toRadians(degree)) * dist);
 			// These side beams only add Laser objects with power - 1 and no explosion. They deal
 			// no damage.
 			addLaser(x, y, x + offsetX, y + offsetY, power - 1, inColor, outColor, false);
