@@ -33,6 +33,8 @@ public class Explo{
 	public void paint(Graphics g,int offx,int offy){
 		if(!dead){
 			if(target!=null&&target.isVisible()){
+				x=target.x;
+				y=target.y;
 				ani.paint(g,target.x-offx,target.y-offy);
 			}else{
 				ani.paint(g,x-offx,y-offy);
