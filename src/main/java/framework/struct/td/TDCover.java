@@ -197,7 +197,7 @@ public class TDCover implements SubSys{
 					setDstState();
 				}
 			}
-			for (int i = 0; i < initStep + 5; i ++){
+			for (int i = 0; i < Math.min(initStep + 5, 5); i ++){
 				ani.getFrame(15).paintFrame(g);
 			}
 		}
