@@ -339,6 +339,7 @@ public class TDMapMananer extends MapManager {
         if (prepareMenu != null) {
             bullets.removeAllElements();
             lasers.removeAllElements();
+            laserPower.removeAllElements();
             explo.removeAllElements();
             prepareMenu.setAction(2, 1);
         }
@@ -683,7 +684,7 @@ public class TDMapMananer extends MapManager {
             }break;
             case BUILD_TOWER: {
                 if (Tool.inside(Global.pressX, Global.pressY, buildArea[10])) {
-                    tileY = tileY = -1;
+                    tileX = tileY = -1;
                     setState(0);
                     buildMenu.setAction(11, 1);
                 } else if (Tool.inside(Global.pressX, Global.pressY, buildArea[11])) {
