@@ -35,7 +35,7 @@ public class BaseEnemy extends Role {
    public int wave;
    public float speedBuffEffect;
    public int buffRemain;
-   public int moveDistance;
+   public float moveDistance;
    private int moveStep;
    float movedX, movedY;
    float buffedSpeed;
@@ -169,6 +169,7 @@ public class BaseEnemy extends Role {
          buffRemain--;
          if (buffRemain == 0) {
             speedBuffEffect = 0;
+            buffedSpeed = 0;
          }
       }
       float orgSpeed = getSpeed();
@@ -321,7 +322,7 @@ public class BaseEnemy extends Role {
       dataBase.putShort(hp);
       dataBase.putShort(moveX);
       dataBase.putShort(moveY);
-      dataBase.putShort(moveDistance);
+      dataBase.putShort((int) moveDistance);
       dataBase.putShort(moveStep);
       dataBase.putFloat(movedX);
       dataBase.putFloat(movedY);
@@ -375,7 +376,7 @@ public class BaseEnemy extends Role {
 	public int getScore() {
 		// For a ground enemy with dd 1, hp 100, shield 20 and moveDistance 100, the score is 2 *
 		// (100 + 40 + 400) = 1080. Less distance covered scores higher.
-		return (((TDMapMananer)map.mm).dd+1) * (bean.hp + bean.shield*2 + (500-moveDistance)) * (bean.walkType==WALK_SKY?2:1);
+		return (((TDMapMananer)map.mm).dd+1) * (bean.hp + bean.shield*2 + (500-(int)moveDistance)) * (bean.walkType==WALK_SKY?2:1);
 	}
 
 }
