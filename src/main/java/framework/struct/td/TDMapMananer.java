@@ -602,6 +602,8 @@ public class TDMapMananer extends MapManager {
                     Global.enableSound = !Global.enableSound;
                     if(Global.enableSound){
                         game.playSound();
+                    }else{
+                        game.stopSound();
                     }
                 }else{
                     // Screen point plus view offset, divided by tile size, gives the map tile.

@@ -11,6 +11,9 @@ import framework.struct.td.bean.Level;
 import framework.struct.td.enemy.BaseEnemy;
 import framework.struct.td.tower.BaseTower;
 
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +24,7 @@ import org.brirolix.xeno.Me2DroidActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The tower defence as the app starts it, played with taps (at the game's 480x320 coordinates). */
 @RunWith(MidpRunner.class)
@@ -89,7 +93,7 @@ public class TDJobsTest {
 		tap(420, 294);
 		until(() -> cover.state == TDCover.SCREEN_DD_SELECT);
 		tap(240, 52);
-		until(() -> game.curr == mm && mm.state == TDMapMananer.PREPARE && ((Playerr) get(mm, "prepareMenu")).currActionId == 3);
+		until(() -> game.curr == mm && mm.state == TDMapMananer.PREPARE && get(mm, "prepareMenu") != null && ((Playerr) get(mm, "prepareMenu")).currActionId == 3);
 		tap(240, 160);
 		until(() -> mm.state == 0);
 	}
@@ -149,7 +153,7 @@ public class TDJobsTest {
 		tap(420, 294);
 		until(() -> cover.state == TDCover.SCREEN_DD_SELECT);
 		tap(240, 140);
-		until(() -> game.curr == mm && mm.state == TDMapMananer.PREPARE && ((Playerr) get(mm, "prepareMenu")).currActionId == 3);
+		until(() -> game.curr == mm && mm.state == TDMapMananer.PREPARE && get(mm, "prepareMenu") != null && ((Playerr) get(mm, "prepareMenu")).currActionId == 3);
 		assertEquals(2, mm.dd);
 		tap(240, 160);
 		until(() -> mm.state == 0);
@@ -278,12 +282,25 @@ public class TDJobsTest {
 		assertEquals(0, mm.dd);
 	}
 
+	/** The game's music plays on a music stream that is not muted. */
+	boolean musicHeard() throws Exception {
+		Field f = SimpleGame.class.getDeclaredField("music");
+		f.setAccessible(true);
+		MediaPlayer mp = (MediaPlayer) get(get(f.get(game), "sound"), "mediaPlayer");
+		return mp.isPlaying() && d.activity.getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC) > 0;
+	}
+
 	@Test
-	public void soundFastForwardAndScrollInPlay() {
+	public void soundFastForwardAndScrollInPlay() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100000, 0));
+		Global.enableSound = false;
 		play();
-		boolean sound = Global.enableSound;
 		tap(450, 14);
-		until(() -> Global.enableSound != sound);
+		until(() -> Global.enableSound);
+		assertTrue(musicHeard());
+		tap(450, 14);
+		until(() -> !Global.enableSound);
+		assertFalse(musicHeard());
 		tap(390, 14);
 		until(() -> TDMapMananer.speedUp);
 		tap(390, 14);
