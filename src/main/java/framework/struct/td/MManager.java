@@ -21,13 +21,15 @@ public class MManager {// 音乐管理器
 	};
 	/**
 	 * Lengths per soundNames entry, compared with elapsed milliseconds; each is replaced by the
-	 * player's reported duration once created.
+	 * player's reported duration, when known, once created.
 	 */
 	public static long[] soundLen = new long[] { 2223, 2507, 3169, 2124, 824,
 			591, 352, 824, 638, };
 
 	public static Vector playNameIndex = new Vector();
 	public static Vector playTime = new Vector();
+	/** One-shot players started by createPlayer(String); each is closed once it has stopped. */
+	public static Vector started = new Vector();
 
 	public static Player createPlayer(String name, int loop) {
 		int playIndex = -1;// 标示用于优化是需要
@@ -74,8 +76,9 @@ public class MManager {// 音乐管理器
 			sound.prefetch();
 			sound.setLoopCount(loop);
 
-			if (playIndex != -1) {// 记录此声音的真实播放时长
-				soundLen[playIndex] = sound.getDuration();
+			// 记录此声音的真实播放时长: getDuration is in microseconds, -1 when unknown
+			if (playIndex != -1 && sound.getDuration() > 0) {
+				soundLen[playIndex] = sound.getDuration() / 1000;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -83,15 +86,23 @@ public class MManager {// 音乐管理器
 		return sound;
 	}
 
-	public static void createPlayer(String name) {
+	public static synchronized void createPlayer(String name) {
 		// In speed-up mode one-shot sounds are skipped entirely.
 		if (TDMapMananer.speedUp) {// 快速播放
 			return;
+		}
+		for (int i = started.size() - 1; i >= 0; i--) {
+			Player p = (Player) started.elementAt(i);
+			if (p.getState() != Player.STARTED) {
+				p.close();
+				started.removeElementAt(i);
+			}
 		}
 		Player sound = createPlayer(name, 1);
 		if (sound != null) {
 			try {
 				sound.start();
+				started.addElement(sound);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

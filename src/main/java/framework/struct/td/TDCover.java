@@ -197,7 +197,7 @@ public class TDCover implements SubSys{
 					setDstState();
 				}
 			}
-			for (int i = 0; i < initStep + 5; i ++){
+			for (int i = 0; i < Math.min(initStep + 5, 5); i ++){
 				ani.getFrame(15).paintFrame(g);
 			}
 		}
@@ -324,13 +324,13 @@ public class TDCover implements SubSys{
 			if (Math.abs(bgOffsetX) < Global.halfScrW / 2){
 				if (bgOffsetX < 0){
 					bgOffsetX += 20;
-					if (bgOffsetX > 0){
+					if (bgOffsetX >= 0){
 						bgOffsetX = 0;
 						missionCanDrag = true;
 					}
 				} else if (bgOffsetX > 0){
 					bgOffsetX -= 20;
-					if (bgOffsetX < 0){
+					if (bgOffsetX <= 0){
 						bgOffsetX = 0;
 						missionCanDrag = true;
 					}
@@ -433,6 +433,10 @@ public class TDCover implements SubSys{
 	private void drawLogo(Graphics g) {
 		if (logo == null){
 			loadLogo();
+		}
+		// no logo images found: loadLogo already moved on to the CG
+		if (logo.length == 0){
+			return;
 		}
 		g.setColor(0xffffffff);
 		g.fillRect(0, 0, Global.scrWidth, Global.scrHeight);

@@ -339,6 +339,7 @@ public class TDMapMananer extends MapManager {
         if (prepareMenu != null) {
             bullets.removeAllElements();
             lasers.removeAllElements();
+            laserPower.removeAllElements();
             explo.removeAllElements();
             prepareMenu.setAction(2, 1);
         }
@@ -601,6 +602,8 @@ public class TDMapMananer extends MapManager {
                     Global.enableSound = !Global.enableSound;
                     if(Global.enableSound){
                         game.playSound();
+                    }else{
+                        game.stopSound();
                     }
                 }else{
                     // Screen point plus view offset, divided by tile size, gives the map tile.
@@ -683,7 +686,7 @@ public class TDMapMananer extends MapManager {
             }break;
             case BUILD_TOWER: {
                 if (Tool.inside(Global.pressX, Global.pressY, buildArea[10])) {
-                    tileY = tileY = -1;
+                    tileX = tileY = -1;
                     setState(0);
                     buildMenu.setAction(11, 1);
                 } else if (Tool.inside(Global.pressX, Global.pressY, buildArea[11])) {
@@ -1445,17 +1448,18 @@ public class TDMapMananer extends MapManager {
     
     /**
      * Writes the in-game save record. The field order here must match load() exactly: level,
-     * state, life, money, score, viewX, viewY, tower count and towers, enemy count and enemies,
-     * then the handler. load() reads every scalar with readShort, so each one must fit in a signed
-     * 16-bit value. A money total of 40000, for example, would come back negative.
+     * difficulty, state, life, money, score, viewX, viewY, tower count and towers, enemy count and
+     * enemies, then the handler. Money and score are ints; load() reads every other scalar with
+     * readShort, so each one must fit in a signed 16-bit value.
      */
     public void save(DataBase dataBase){
         dataBase.putShort(level);
+        dataBase.putShort(dd);
         // PRE_WAVE is stored as 0, and load() forces state 0 after reading in any case.
         dataBase.putShort(state==PRE_WAVE?0:state);
         dataBase.putShort(life);
-        dataBase.putShort(money);
-        dataBase.putShort(score);
+        dataBase.putInt(money);
+        dataBase.putInt(score);
         dataBase.putShort(map.viewX);
         dataBase.putShort(map.viewY);
         
@@ -1510,14 +1514,15 @@ public class TDMapMananer extends MapManager {
      */
     public void load(DataInputStream din) throws IOException{
         level = din.readShort();
+        dd = din.readShort();
         
         ScFuncLib.loadMap(game, Level.datas[level].mapName, -1, -1);
         
         state = din.readShort();
 System.out.println("state="+state);
         life = din.readShort();
-        money = din.readShort();
-        score = din.readShort();
+        money = din.readInt();
+        score = din.readInt();
 
         map.viewX = din.readShort();
         map.viewY = din.readShort();

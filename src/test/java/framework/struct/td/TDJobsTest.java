@@ -11,6 +11,9 @@ import framework.struct.td.bean.Level;
 import framework.struct.td.enemy.BaseEnemy;
 import framework.struct.td.tower.BaseTower;
 
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +24,7 @@ import org.brirolix.xeno.Me2DroidActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The tower defence as the app starts it, played with taps (at the game's 480x320 coordinates). */
 @RunWith(MidpRunner.class)
@@ -89,7 +93,7 @@ public class TDJobsTest {
 		tap(420, 294);
 		until(() -> cover.state == TDCover.SCREEN_DD_SELECT);
 		tap(240, 52);
-		until(() -> game.curr == mm && mm.state == TDMapMananer.PREPARE && ((Playerr) get(mm, "prepareMenu")).currActionId == 3);
+		until(() -> game.curr == mm && mm.state == TDMapMananer.PREPARE && get(mm, "prepareMenu") != null && ((Playerr) get(mm, "prepareMenu")).currActionId == 3);
 		tap(240, 160);
 		until(() -> mm.state == 0);
 	}
@@ -136,6 +140,9 @@ public class TDJobsTest {
 		menu();
 		tap(145, 158);
 		screen(TDCover.MISSION_SELECT);
+		// a short drag of 40 px slides back onto 0 exactly, and the long one after it still slides
+		drag(300, 200, 340, 200);
+		until(() -> (int) get(cover, "bgOffsetX") == 0);
 		drag(400, 200, 100, 200);
 		until(() -> cover.selctedMission == 1);
 		tap(420, 294);
@@ -146,7 +153,7 @@ public class TDJobsTest {
 		tap(420, 294);
 		until(() -> cover.state == TDCover.SCREEN_DD_SELECT);
 		tap(240, 140);
-		until(() -> game.curr == mm && mm.state == TDMapMananer.PREPARE && ((Playerr) get(mm, "prepareMenu")).currActionId == 3);
+		until(() -> game.curr == mm && mm.state == TDMapMananer.PREPARE && get(mm, "prepareMenu") != null && ((Playerr) get(mm, "prepareMenu")).currActionId == 3);
 		assertEquals(2, mm.dd);
 		tap(240, 160);
 		until(() -> mm.state == 0);
@@ -245,6 +252,7 @@ public class TDJobsTest {
 	public void pauseMenuSaveContinueRestartMainAndContinueFromMenu() {
 		play();
 		build(10, 3, 0);
+		mm.score = 40000;
 		int[][] buttons = {{240, 78}, {240, 178}};
 		for (int[] b : buttons) {
 			tap(329, 14);
@@ -266,17 +274,33 @@ public class TDJobsTest {
 		d.pause(300);
 		tap(240, 228);
 		menu();
+		mm.dd = 4;
 		tap(145, 108);
 		until(() -> game.curr == mm && tower(10, 3) != null);
 		assertEquals(150, mm.money);
+		assertEquals(40000, mm.score);
+		assertEquals(0, mm.dd);
+	}
+
+	/** The game's music plays on a music stream that is not muted. */
+	boolean musicHeard() throws Exception {
+		Field f = SimpleGame.class.getDeclaredField("music");
+		f.setAccessible(true);
+		MediaPlayer mp = (MediaPlayer) get(get(f.get(game), "sound"), "mediaPlayer");
+		return mp.isPlaying() && d.activity.getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC) > 0;
 	}
 
 	@Test
-	public void soundFastForwardAndScrollInPlay() {
+	public void soundFastForwardAndScrollInPlay() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100000, 0));
+		Global.enableSound = false;
 		play();
-		boolean sound = Global.enableSound;
 		tap(450, 14);
-		until(() -> Global.enableSound != sound);
+		until(() -> Global.enableSound);
+		assertTrue(musicHeard());
+		tap(450, 14);
+		until(() -> !Global.enableSound);
+		assertFalse(musicHeard());
 		tap(390, 14);
 		until(() -> TDMapMananer.speedUp);
 		tap(390, 14);

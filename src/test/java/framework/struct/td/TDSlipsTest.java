@@ -2,7 +2,11 @@ package framework.struct.td;
 
 import static org.junit.Assert.*;
 
+import framework.map.sprite.Role;
+import framework.struct.td.bean.LevelWave;
+import framework.struct.td.bean.Lv0;
 import framework.struct.td.bean.Tower;
+import framework.struct.td.enemy.BaseEnemy;
 import framework.struct.td.tower.BaseTower;
 
 import java.io.ByteArrayInputStream;
@@ -41,5 +45,50 @@ public class TDSlipsTest {
 			o.writeShort(v);
 		h.load(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
 		assertEquals(3, EnemyHandler.reportWave);
+	}
+
+	/** A tower turns to face an enemy straight below it (angle 180, as 0 is straight up). */
+	@Test
+	public void towerAimsAtATargetStraightBelow() {
+		Tower.load();
+		BaseTower t = new BaseTower(0, null, null, null) {
+			{
+				setTrueLocation(100, 100);
+				target = new Role();
+				target.setLocation(100, 200);
+				getAngle();
+			}
+		};
+		while (!t.rotate())
+			;
+		assertEquals(180, t.angle);
+	}
+
+	/** A drone (speed 1) saved at x 300 after flying 200 px goes on from x 300 when loaded. */
+	@Test
+	public void loadedFlyerGoesOnFromWhereItWasSaved() throws Exception {
+		TDSimpleGame game = new TDSimpleGame();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(b);
+		o.writeBoolean(false);
+		for (int v : new int[]{3, 300, 100, 600, 100, 0, 50, 1, 0, 700, 200})
+			o.writeShort(v);
+		for (float f : new float[]{200, 0, 0, 0})
+			o.writeFloat(f);
+		o.writeInt(0);
+		BaseEnemy e = new BaseEnemy(null, game.mm.map);
+		e.load(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
+		e.move(game.mm.map);
+		assertEquals(301, e.x);
+	}
+
+	/** Lv0 reads the rows of Lv0.bin that LevelWave reads: its value is each row's wave. */
+	@Test
+	public void lv0ReadsTheWaveOfEachLevelWaveRow() {
+		LevelWave.load();
+		Lv0.load();
+		assertEquals(LevelWave.datas.length, Lv0.datas.length);
+		for (int i = 0; i < Lv0.datas.length; i++)
+			assertEquals(LevelWave.datas[i].wave, Lv0.datas[i].value);
 	}
 }
