@@ -52,7 +52,9 @@ public class AndroidMediaPlayer implements Player,
 
 	@Override
 	public long getDuration() {
-		return mediaPlayer.getDuration();
+		// MMAPI counts in microseconds; Android's milliseconds, or -1 when unknown, are turned into them.
+		int ms = mediaPlayer.getDuration();
+		return ms < 0 ? -1 : ms * 1000L;
 	}
 
 	@Override

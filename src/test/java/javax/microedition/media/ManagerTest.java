@@ -1,6 +1,8 @@
 package javax.microedition.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,5 +97,19 @@ public class ManagerTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 		MManager.createPlayer("/rpg/sound/btn.ogg");
 		assertEquals(ShadowMediaPlayer.State.END, made.get(0).getState());
+	}
+
+	/** Five listed sounds play at once at most; each counts for its own length, then frees its place. */
+	@Test
+	public void listedSoundsAreThrottledForTheirLength() throws Exception {
+		MManager.playNameIndex.removeAllElements();
+		MManager.playTime.removeAllElements();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		for (int i = 0; i < 5; i++)
+			assertNotNull(MManager.createPlayer("/rpg/sound/explo0.ogg", 1));
+		assertNull(MManager.createPlayer("/rpg/sound/explo0.ogg", 1));
+		// each is a second long
+		Thread.sleep(1100);
+		assertNotNull(MManager.createPlayer("/rpg/sound/explo0.ogg", 1));
 	}
 }
