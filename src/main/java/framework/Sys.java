@@ -143,6 +143,7 @@ public class Sys {
 			DataInputStream din=Tool.getDataInputStream(Sys.setting);
 			byte[] bytes=new byte[din.available()];
 			din.read(bytes);
+			din.close();
 			String[] infos=Tool.split(new String(bytes),"\r\n");
 			for(int i=0;i<infos.length;i++){
 				String[] str=Tool.split(infos[i]," ");
