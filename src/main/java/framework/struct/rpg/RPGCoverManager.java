@@ -469,6 +469,9 @@ public class RPGCoverManager extends CoverManager {
     	if (logo == null) {
             // 读取LOGO资源
             loadLogo();
+            // Without /logo0.png loadLogo has already switched to the music prompt.
+            if (state != LOGO)
+                return;
     }
     	  g.setColor(0xffffff);
           g.fillRect(0, 0, Global.scrWidth, Global.scrHeight);
