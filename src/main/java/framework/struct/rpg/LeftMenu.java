@@ -548,8 +548,8 @@ public class LeftMenu implements SubSys
 		drawBase(g, 3);
 		CollisionArea[] area = areas[3];
 		// Three rows are visible (areas[3][5..7]), and index is the highlighted row. With 5 magics
-		// and selectedMagic 4: index 2, start 2, shown ids 2,3,4. The list needs at least 3
-		// entries, and its ids index Magic.datas.
+		// and selectedMagic 4: index 2, start 2, shown ids 2,3,4. A shorter list fills only its own
+		// rows, and its ids index Magic.datas.
 		int index = 0;
 		if(selectedMagic<1)
 		{
@@ -558,10 +558,10 @@ public class LeftMenu implements SubSys
 		else if (selectedMagic < game.hero[selectedHero].getMagicList().length-1)
 			index=1;
 		else
-			index=2;
+			index=Math.min(2, selectedMagic);
 			
 		int magicStart=selectedMagic-index;
-		for (int i = 5; i < 8; i++)
+		for (int i = 5; i < 8 && i - 5 < game.hero[selectedHero].getMagicList().length; i++)
 		{
 			int magicId=game.hero[selectedHero].getMagicList()[magicStart+i-5];
 			g.setColor(0xffffff);

@@ -322,10 +322,16 @@ public class RPGBattleManager implements SubSys {
 				state = HERO_ATT_SELECT_ENEMY;
 				break;
 			case 1:
-				state = HERO_SELECT_MAGIC;
+				// An empty list is not opened, and the cursor is kept inside this hero's list.
+				if (heroes[order].getMagicList().length > 0) {
+					selectedMagic %= heroes[order].getMagicList().length;
+					state = HERO_SELECT_MAGIC;
+				}
 				break;
 			case 2:
-				state = HERO_SELECT_MEDC;
+				if (item.size() > 0) {
+					state = HERO_SELECT_MEDC;
+				}
 				break;
 			case 3:
 				// Every enemy's remaining hp is shown as its damage number and then set to 0.
@@ -372,7 +378,8 @@ public class RPGBattleManager implements SubSys {
 
 	private void case_hero_select_magic() {
 		if (Global.Up()) {
-			// Up wraps the same way as enemy selection, so the magic list must not be empty.
+			// Up wraps the same way as enemy selection; case_prepare opens only a list that is not
+			// empty.
 			selectedMagic = (selectedMagic + (heroes[order].getMagicList().length) - 1)
 					% (heroes[order].getMagicList().length);
 		} else if (Global.Down()) {
@@ -387,8 +394,8 @@ public class RPGBattleManager implements SubSys {
 
 	private void case_hero_select_medc() {
 		if (Global.Up()) {
-			// item is filled in init() only with items whose value is above 0. An empty list makes
-			// this modulo throw.
+			// item is filled in init() only with items whose value is above 0, and case_prepare
+			// opens this menu only when it is not empty.
 			selectedItem = (selectedItem + (item.size()) - 1) % (item.size());
 		} else if (Global.Down()) {
 			selectedItem = (selectedItem + 1) % (item.size());
@@ -635,17 +642,17 @@ public class RPGBattleManager implements SubSys {
 		int index = 0;
 		// The list shows three rows. index is the row holding the cursor: the first row for entry
 		// 0, the last row for the final entry, and the middle row otherwise. For example, with 5
-		// magics and 4 selected, index is 2 and start is 2, so entries 2, 3 and 4 are shown. This
-		// assumes at least three entries.
+		// magics and 4 selected, index is 2 and start is 2, so entries 2, 3 and 4 are shown. A
+		// shorter list fills only its own rows.
 		if (selectedMagic < 1) {
 			index = 0;
 		} else if (selectedMagic < heroes[order].getMagicList().length - 1) {
 			index = 1;
 		} else {
-			index = 2;
+			index = Math.min(2, selectedMagic);
 		}
 		int magicStart = selectedMagic - index;
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 3 && i < heroes[order].getMagicList().length; i++) {
 			int magicId = heroes[order].getMagicList()[magicStart + i];
 			g.setColor(0xffffff);
 			g.drawString(Magic.datas[magicId].动画, area[i].x + area[i].width / 2, area[i].y
@@ -658,17 +665,16 @@ public class RPGBattleManager implements SubSys {
 		menu.getFrame(6).paintFrame(g, Global.halfScrW, Global.halfScrH);
 		CollisionArea[] area = areas[6];
 		int index = 0;
-		// Uses the same three-row window as the magic list. It assumes item holds at least three
-		// entries.
+		// Uses the same three-row window as the magic list, also for fewer than three entries.
 		if (selectedItem < 1) {
 			index = 0;
 		} else if (selectedItem < item.size() - 1) {
 			index = 1;
 		} else {
-			index = 2;
+			index = Math.min(2, selectedItem);
 		}
 		int medcStart = selectedItem - index;
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 3 && i < item.size(); i++) {
 			Item item = (Item) this.item.elementAt(medcStart + i);
 			g.setColor(0xffffff);
 			g.drawString(item.name, area[i].x + area[i].width / 2, area[i].y
@@ -765,7 +771,10 @@ public class RPGBattleManager implements SubSys {
 		this.canEscape = canEscape;
 		enemyLoc = new Point[enemyId.length];
 		heroLoc = new Point[heroes.length];
-		order = 0;
+		// The battle opens on the first hero's command menu, whatever the last one ended in.
+		order = selectedEnemy = selectedItem = 0;
+		state = PREPARE;
+		isHeroOrder = true;
 	}
 
 	public void init() {

@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntPredicate;
 
@@ -86,10 +87,11 @@ public class RPGJobsTest {
 		until(() -> game.curr == s);
 	}
 
-	/** '*' starts a battle: wait until its heroes are loaded and it asks for a command. */
+	/** '*' starts a battle: once its heroes are loaded it asks hero 0 for a command. */
 	void startBattle(RPGBattleManager b) {
 		key(STAR);
-		until(() -> game.curr == b && b.heroAni != null && b.heroAni[0] != null && b.state == PREPARE);
+		until(() -> game.curr == b && b.heroAni != null && b.heroAni[0] != null);
+		assertEquals(PREPARE, b.state);
 	}
 
 	/** The strings a paint draws with Graphics.drawString; "L:" marks those anchored LEFT. */
@@ -190,6 +192,13 @@ public class RPGJobsTest {
 		key(SOFT_R);
 		key(RIGHT);
 		assertTrue(texts(left).containsAll(List.of("Fire", "Ice", "Thunder")));
+		// at level 9 a hero knows two of them: two rows, the cursor on either
+		RPGHero[] heroes = ((RPGSimpleGame) game).hero;
+		heroes[0].level = heroes[1].level = 9;
+		assertTrue(texts(left).containsAll(List.of("Fire", "Ice")));
+		key(DOWN);
+		assertTrue(texts(left).containsAll(List.of("Fire", "Ice")));
+		heroes[0].level = heroes[1].level = 12;
 		key(RIGHT);
 		assertEquals(LeftMenu.MENU_SYSTEM, left.state);
 		// 声音, 保存游戏, 读取游戏, 退出游戏
@@ -300,6 +309,34 @@ public class RPGJobsTest {
 		key(FIRE);
 		key(FIRE);
 		until(game.cover);
+		// the next battle still opens on hero 0's commands (in startBattle); at level 9 hero 0
+		// knows two spells, and the player owns two kinds of item, then none
+		rpg.hero[0].hp = rpg.hero[1].hp = 100;
+		rpg.hero[0].level = 9;
+		key(FIRE);
+		until(() -> game.curr == game.mm && game.mm.getMainHero().isVisible());
+		// the escapes' notices and the new game's run out (the last would take a key)
+		until(() -> Global.currNotify == null && Global.notify.isEmpty());
+		startBattle(b);
+		key(LEFT);
+		key(UP);
+		key(FIRE);
+		assertEquals(List.of("Fire", "Ice"), texts(b));
+		key(SOFT_R);
+		key(DOWN);
+		Field item = RPGBattleManager.class.getDeclaredField("item");
+		item.setAccessible(true);
+		Vector<?> items = (Vector<?>) item.get(b);
+		items.setSize(2);
+		key(FIRE);
+		List<String> two = List.of(Global.itemList[0].name, Global.itemList[1].name);
+		assertEquals(two, texts(b));
+		key(DOWN);
+		assertEquals(two, texts(b));
+		key(SOFT_R);
+		items.setSize(0);
+		key(FIRE);
+		assertEquals(PREPARE, b.state);
 	}
 
 	@Test
