@@ -60,6 +60,7 @@ public class Equipment
 				row.攻速 = din.readByte();
 				datas[i] = row;
 			}
+			din.close();
 		} catch (Exception e)
 		{
 			// Any read error is only printed. datas may then stay null, or hold null entries for

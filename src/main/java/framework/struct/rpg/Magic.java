@@ -56,6 +56,7 @@ public class Magic
 				row.动画 = din.readUTF();
 				datas[i] = row;
 			}
+			din.close();
 		} catch (Exception e)
 		{
 			// Errors are only printed, leaving datas null or partly filled for any later lookup by

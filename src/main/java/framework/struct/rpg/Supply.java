@@ -38,6 +38,7 @@ public class Supply{
 				r.价格 = din.readShort();
 				datas[i] = r;
 			}
+			din.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

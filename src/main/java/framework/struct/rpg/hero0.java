@@ -37,6 +37,7 @@ public class hero0{
 				r.攻速 = din.readShort();
 				datas[i] = r;
 			}
+			din.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
