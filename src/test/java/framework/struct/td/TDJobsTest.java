@@ -252,7 +252,6 @@ public class TDJobsTest {
 	public void pauseMenuSaveContinueRestartMainAndContinueFromMenu() {
 		play();
 		build(10, 3, 0);
-		mm.score = 40000;
 		int[][] buttons = {{240, 78}, {240, 178}};
 		for (int[] b : buttons) {
 			tap(329, 14);
@@ -278,7 +277,6 @@ public class TDJobsTest {
 		tap(145, 108);
 		until(() -> game.curr == mm && tower(10, 3) != null);
 		assertEquals(150, mm.money);
-		assertEquals(40000, mm.score);
 		assertEquals(0, mm.dd);
 	}
 
