@@ -77,8 +77,9 @@ public class MManager {// 音乐管理器
 			sound.setLoopCount(loop);
 
 			// 记录此声音的真实播放时长: getDuration is in microseconds, -1 when unknown
-			if (playIndex != -1 && sound.getDuration() > 0) {
-				soundLen[playIndex] = sound.getDuration() / 1000;
+			long duration = sound.getDuration();
+			if (playIndex != -1 && duration > 0) {
+				soundLen[playIndex] = duration / 1000;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
