@@ -29,6 +29,8 @@ public class Explo{
 		this.ani=ani;
 		this.target=target;
 		this.timeout=timeout;
+		this.x=target.x;
+		this.y=target.y;
 	}
 	public void paint(Graphics g,int offx,int offy){
 		if(!dead){
