@@ -339,12 +339,12 @@ public class RPGBattleManager implements SubSys {
 				magicAni = new Playerr(magicAni, "/rpg/sprite/M00");
 				for (int i = 0; i < heroLoc.length; i++) {
 					heroAni[i].setAction(ANI_HURT, 1);
-					hurtNum.addElement(new NumImg(0, heroLoc[i].x, heroLoc[i].y - 40, ""
+					hurtNum.addElement(new NumImg(NumImg.HURT, heroLoc[i].x, heroLoc[i].y - 40, ""
 							+ hero0.datas[heroes[order].level].HP / 2));
 				}
 				for (int i = 0; i < enemyAni.length; i++) {
 					enemyAni[i].setAction(ANI_HURT, 1);
-					hurtNum.addElement(new NumImg(0, enemyLoc[i].x, enemyLoc[i].y - 40, enemys[i].hp + ""));
+					hurtNum.addElement(new NumImg(NumImg.HURT, enemyLoc[i].x, enemyLoc[i].y - 40, enemys[i].hp + ""));
 					enemys[i].hp = 0;
 				}
 				state = HERO_ANGRY;
@@ -549,11 +549,11 @@ public class RPGBattleManager implements SubSys {
 		for (int i = 0; i < hurtNum.size(); i++) {
 			n = (NumImg) hurtNum.elementAt(i);
 			switch (n.type) {
-			case 0:
+			case NumImg.HURT:
 				hurtNumFont.drawString(g, n.num, n.x, n.y, Graphics.VCENTER | Graphics.HCENTER);
 				n.y -= 2;
 				n.step++;
-				if (n.step > 20) {
+				if (n.step > NumImg.StepLimit) {
 					hurtNum.removeElement(n);
 					i--;
 				}
