@@ -154,12 +154,12 @@ public class RPGCoverManager extends CoverManager {
                   		img=Image.createImage("/logo" + i + ".png");   
                   	} catch (IOException e) {}
               		if(img==null){
-                  		if(i!=LOGO){
+                  		if(i!=0){
                   			break;
                   		}
                               // A missing first frame only switches to the music prompt. The scan
                               // still goes on to /logo1.png.
-                              state = 14;//如果没有logo 直接进入音乐设置界面
+                              state = MUSIC;//如果没有logo 直接进入音乐设置界面
                   	}else{
                   		logos.addElement(img);
                   	}
