@@ -50,8 +50,7 @@ public class RPGSimpleGame extends SimpleGame {
                 super.keyPressed(key);
                 // 42 is the '*' key code. It sets every item count to 10 and jumps straight into a
                 // battle.
-                int ka=42;//*键 游戏测试物品
-                if(key==ka){
+                if(key==Global.ORG_KEY_STAR){//*键 游戏测试物品
                 	for(int i=0;i<Global.itemList.length;i++){
                 		Global.itemList[i].setValue(10);
                 	}
