@@ -596,7 +596,7 @@ public class RPGBattleManager implements SubSys {
 
 	private void drawEnemy(Graphics g) {
 		for (int i = 0; i < enemyAni.length; i++) {
-			enemyAni[i].playAction(ANI_STAND + 1);
+			enemyAni[i].playAction(1);
 			// Once an action such as ANI_HURT has ended, the sprite is set back to ANI_STAND.
 			if (enemyAni[i].isEnd()) {
 				enemyAni[i].setAction(ANI_STAND);
@@ -607,7 +607,7 @@ public class RPGBattleManager implements SubSys {
 
 	private void drawHero(Graphics g) {
 		for (int i = 0; i < heroAni.length; i++) {
-			heroAni[i].playAction(ANI_STAND + 1);
+			heroAni[i].playAction(1);
 			if (heroAni[i].isEnd()) {
 				heroAni[i].setAction(ANI_STAND);
 			}
