@@ -284,34 +284,34 @@ public class N00 extends Role {
 	public boolean extraMove(PMap map) {
 
 		// movement is indexed by action id, so its rows must stay in id order. Each row's arrays
-		// must be at least as long as that action's frame count, otherwise reading frame fs throws
+		// must be at least as long as that action's frame count, otherwise reading the frame throws
 		// ArrayIndexOutOfBoundsException.
 		int id = anim.currActionId;
-		int fs = anim.currentFrameID;
+		int frame = anim.currentFrameID;
 
 		// Index 0 holds the x offset and index 1 the y offset for this frame. Positive values move
 		// right or down, negative values move left or up.
-		int mov = movement[id][0][fs];
-		int mov2 = movement[id][1][fs];
+		int offsetX = movement[id][0][frame];
+		int offsetY = movement[id][1][frame];
 
 		// The offset is applied only on the tick where currLast equals Sys.FRAME_PER_MM, not on
 		// every tick of the frame. In 攻击3右, frame 4 holds 40, so the hero moves right 40 once
 		// while that frame is shown.
-		if ((mov != 0 || mov2 != 0) && anim.currLast == Sys.FRAME_PER_MM) {
+		if ((offsetX != 0 || offsetY != 0) && anim.currLast == Sys.FRAME_PER_MM) {
 			// 横向
-			if (mov > 0) {
-				this.moveRight(map, mov, false);
+			if (offsetX > 0) {
+				this.moveRight(map, offsetX, false);
 			} else {
-				// Also reached when mov is 0 but mov2 is not, which calls moveLeft with distance
+				// Also reached when offsetX is 0 but offsetY is not, which calls moveLeft with distance
 				// 0.
-				this.moveLeft(map, -mov, false);
+				this.moveLeft(map, -offsetX, false);
 			}
 			// 纵向
-			if (mov2 > 0) {
-				this.moveDown(map, mov2, false);
+			if (offsetY > 0) {
+				this.moveDown(map, offsetY, false);
 			} else {
-				// Likewise reached with distance 0 when only mov is non-zero.
-				this.moveUp(map, -mov2, false);
+				// Likewise reached with distance 0 when only offsetX is non-zero.
+				this.moveUp(map, -offsetY, false);
 			}
 		}
 
