@@ -130,8 +130,7 @@ public class RPGCoverManager extends CoverManager {
             	String[] line = Tool.cutString(Sys.font, temp[i],
                                          Global.scrWidth - spacerX * 2);
                                  for (int j = 0; j < line.length; j++) {
-                                         String string = line[j];
-                                         vec.addElement(string);
+                                         vec.addElement(line[j]);
                                  }
                          }
                          String[] about = new String[vec.size()];
