@@ -50,7 +50,7 @@ public class Me2DroidView extends SurfaceView implements SurfaceHolder.Callback,
      * KEY_NUMS[d] is the code for digit d. The values are the character codes of '0' to '9', so
      * KEY_NUMS[5] is 53.
      */
-    public static final int[] KEY_NUMS = new int[]{48, 49, 50, 51, 52, 53, 54, 55, 56, 57};
+    public static final int[] KEY_NUMS = new int[]{KEY_NUM0, KEY_NUM1, KEY_NUM2, KEY_NUM3, KEY_NUM4, KEY_NUM5, KEY_NUM6, KEY_NUM7, KEY_NUM8, KEY_NUM9};
     public Paint mPaint = new Paint();
     public AnimPlayer joystick;
     public CollisionArea collisions[];
@@ -59,7 +59,7 @@ public class Me2DroidView extends SurfaceView implements SurfaceHolder.Callback,
      * area order in the joystick file. It has 9 entries, so frame 0 must not hold more than 9
      * areas.
      */
-    public int reflectOrder[] = new int[]{-1, -2, -3, -4, -5, 49, 51, 55, 57};
+    public int reflectOrder[] = new int[]{KEY_UP, KEY_DOWN, KEY_LEFT, KEY_RIGHT, KEY_FIRE, KEY_NUM1, KEY_NUM3, KEY_NUM7, KEY_NUM9};
     //GL模式下的背景精灵
     public GLSprite background;
     SimpleGLRenderer spriteRenderer;
