@@ -244,8 +244,6 @@ public class Me2DroidView extends SurfaceView implements SurfaceHolder.Callback,
     public void onJoyStickTouchEvent(MotionEvent rawEvent) {
         int x = (int) rawEvent.getX();
         int y = (int) rawEvent.getY();
-        int index_X = (int) rawEvent.getX();
-        int index_Y = (int) rawEvent.getY();
         WrapMotionEvent event = WrapMotionEvent.wrap(rawEvent);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
