@@ -165,7 +165,7 @@ public class Me2DroidActivity extends Activity {
         // currMIDlet is static, so a recreated activity keeps the running MIDlet instead of
         // starting a second one.
         if (currMIDlet == null) {
-			startApp(new String("framework.struct.td.TDLet"));
+			startApp("framework.struct.td.TDLet");
 		}
         // SHOW is sent at 0, 60, 120 s and HIDE at 20, 80, 140 s, so the ad is visible for 20 s of
         // every minute. Every call starts a new pair of threads, and nothing here interrupts them.
@@ -282,10 +282,9 @@ public class Me2DroidActivity extends Activity {
         try {
 			is = instance.getAssets().open(name);
 		} catch (IOException e) {
-			byte []bt = new byte[0];
 			System.out.println("err open file: " + name);
 			e.printStackTrace();
-			is = new ByteArrayInputStream(bt);
+			is = new ByteArrayInputStream(new byte[0]);
 		}
 		return is;
     }
