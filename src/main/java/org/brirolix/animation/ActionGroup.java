@@ -37,14 +37,14 @@ public class ActionGroup {
 
 	@SuppressWarnings("deprecation")
 	public
-	ActionGroup(String pp, boolean is_not_png) {
-		path = pp;
+	ActionGroup(String path, boolean is_not_png) {
+		this.path = path;
 		DataInputStream dataIn = null;
 		// A link file starts with a count byte and then one palette index per source image. The
 		// images themselves come from the path with the link part removed.
-		if(pp.indexOf("link") != -1){
+		if(path.indexOf("link") != -1){
 			isLinkFile = true;
-			InputStream is = Me2DroidActivity.getInstance().getInputStream(pp);
+			InputStream is = Me2DroidActivity.getInstance().getInputStream(path);
 			dataIn = new DataInputStream(is);
 			try {
 				paletIndex = new byte[dataIn.readByte()];
@@ -54,9 +54,9 @@ public class ActionGroup {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			pp = removeLink(pp);
+			path = removeLink(path);
 		}
-		InputStream is = Me2DroidActivity.getInstance().getInputStream(pp);
+		InputStream is = Me2DroidActivity.getInstance().getInputStream(path);
 		dataIn = new DataInputStream(is);
 		read(dataIn, is_not_png);
 		// The module buffer is capped at the module count: 40 modules give 40 slots, and 300 give
