@@ -121,7 +121,6 @@ public class ActionGroup {
 		// playerBuffIndex only counts appends. Once it reaches capacity, freed slots are reused
 		// before the array doubles.
 		if(playerBuffIndex == PLAYER_BUFF_SIZE){
-			boolean added = false;
 			// reuse a slot freed by removePlayer
 			for(int i = 0; i < players.length; i++){
 				if(players[i] == null){
@@ -129,15 +128,13 @@ public class ActionGroup {
 					return;
 				}
 			}
-			if(!added){
-				PLAYER_BUFF_SIZE <<= 1;
-				AnimPlayer buf[] = new AnimPlayer[PLAYER_BUFF_SIZE];
-				System.arraycopy(players, 0, buf, 0, players.length);
-				players = buf;
-				// After doubling from 16 to 32, the new player goes into slot 16, the first new
-				// slot.
-				players[PLAYER_BUFF_SIZE >> 1] = player;
-			}
+			PLAYER_BUFF_SIZE <<= 1;
+			AnimPlayer buf[] = new AnimPlayer[PLAYER_BUFF_SIZE];
+			System.arraycopy(players, 0, buf, 0, players.length);
+			players = buf;
+			// After doubling from 16 to 32, the new player goes into slot 16, the first new
+			// slot.
+			players[PLAYER_BUFF_SIZE >> 1] = player;
 			playerBuffIndex++;
 		}else{
 			players[playerBuffIndex] = player;
