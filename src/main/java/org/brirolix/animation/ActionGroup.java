@@ -44,7 +44,7 @@ public class ActionGroup {
 		// images themselves come from the path with the link part removed.
 		if(path.indexOf("link") != -1){
 			isLinkFile = true;
-			InputStream is = Me2DroidActivity.getInstance().getInputStream(path);
+			InputStream is = Me2DroidActivity.getInputStream(path);
 			dataIn = new DataInputStream(is);
 			try {
 				paletIndex = new byte[dataIn.readByte()];
@@ -56,7 +56,7 @@ public class ActionGroup {
 			}
 			path = removeLink(path);
 		}
-		InputStream is = Me2DroidActivity.getInstance().getInputStream(path);
+		InputStream is = Me2DroidActivity.getInputStream(path);
 		dataIn = new DataInputStream(is);
 		read(dataIn, is_not_png);
 		// The module buffer is capped at the module count: 40 modules give 40 slots, and 300 give

@@ -80,7 +80,7 @@ public class ImageGroup {
 	private void loadPngData(String plat, int index, String idat)
 			throws IOException {
 
-		InputStream is = Me2DroidActivity.getInstance().getInputStream(plat);
+		InputStream is = Me2DroidActivity.getInputStream(plat);
 		DataInputStream dis = new DataInputStream(is);
 		// 有多少颜色版
 		try {
@@ -101,7 +101,7 @@ public class ImageGroup {
 		dis.read(PLTE_DATA);
 		dis.close();
 
-		is = Me2DroidActivity.getInstance().getInputStream(idat);
+		is = Me2DroidActivity.getInputStream(idat);
 		dis = new DataInputStream(is);
 		// 其实就是宽度
 		width = new byte[4];
