@@ -71,7 +71,7 @@ public class RecordStore {
 	public synchronized byte[] getRecord(int recordId) throws RecordStoreNotOpenException,
 			InvalidRecordIDException, RecordStoreException {
 		checkRecord(recordId);
-		return (byte[]) records.elementAt(recordId - 1).clone();
+		return records.elementAt(recordId - 1).clone();
 	}
 
 	public synchronized int addRecord(byte[] data, int offset, int numBytes)
