@@ -37,14 +37,14 @@ public class ActionGroup {
 
 	@SuppressWarnings("deprecation")
 	public
-	ActionGroup(String pp, boolean is_not_png) {
-		path = pp;
+	ActionGroup(String path, boolean is_not_png) {
+		this.path = path;
 		DataInputStream dataIn = null;
 		// A link file starts with a count byte and then one palette index per source image. The
 		// images themselves come from the path with the link part removed.
-		if(pp.indexOf("link") != -1){
+		if(path.indexOf("link") != -1){
 			isLinkFile = true;
-			InputStream is = Me2DroidActivity.getInstance().getInputStream(pp);
+			InputStream is = Me2DroidActivity.getInputStream(path);
 			dataIn = new DataInputStream(is);
 			try {
 				paletIndex = new byte[dataIn.readByte()];
@@ -54,9 +54,9 @@ public class ActionGroup {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			pp = removeLink(pp);
+			path = removeLink(path);
 		}
-		InputStream is = Me2DroidActivity.getInstance().getInputStream(pp);
+		InputStream is = Me2DroidActivity.getInputStream(path);
 		dataIn = new DataInputStream(is);
 		read(dataIn, is_not_png);
 		// The module buffer is capped at the module count: 40 modules give 40 slots, and 300 give
@@ -121,7 +121,6 @@ public class ActionGroup {
 		// playerBuffIndex only counts appends. Once it reaches capacity, freed slots are reused
 		// before the array doubles.
 		if(playerBuffIndex == PLAYER_BUFF_SIZE){
-			boolean added = false;
 			// reuse a slot freed by removePlayer
 			for(int i = 0; i < players.length; i++){
 				if(players[i] == null){
@@ -129,15 +128,13 @@ public class ActionGroup {
 					return;
 				}
 			}
-			if(!added){
-				PLAYER_BUFF_SIZE <<= 1;
-				AnimPlayer buf[] = new AnimPlayer[PLAYER_BUFF_SIZE];
-				System.arraycopy(players, 0, buf, 0, players.length);
-				players = buf;
-				// After doubling from 16 to 32, the new player goes into slot 16, the first new
-				// slot.
-				players[PLAYER_BUFF_SIZE >> 1] = player;
-			}
+			PLAYER_BUFF_SIZE <<= 1;
+			AnimPlayer buf[] = new AnimPlayer[PLAYER_BUFF_SIZE];
+			System.arraycopy(players, 0, buf, 0, players.length);
+			players = buf;
+			// After doubling from 16 to 32, the new player goes into slot 16, the first new
+			// slot.
+			players[PLAYER_BUFF_SIZE >> 1] = player;
 			playerBuffIndex++;
 		}else{
 			players[playerBuffIndex] = player;
