@@ -30,8 +30,8 @@ public class AirLaserTower extends BaseTower{
 	 * Reassigns outColor after the field initializer, so the tower starts with 0xff0000 rather
 	 * than 0xd20501.
 	 */
-	public AirLaserTower(int id,EnemyHandler handler, Entity map, PMap curStage) {
-		super(id,handler, map, curStage);
+	public AirLaserTower(int towerId,EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId,handler, entity, map);
 		attBFLimit = 5;
 		towerLen = 16;
 		outColor = 0xff0000;

@@ -10,8 +10,8 @@ import framework.struct.td.enemy.BaseEnemy;
 
 /**防空导弹*/
 public class AirMissileTower extends BaseTower{
-	public AirMissileTower(int id,EnemyHandler handler, Entity map, PMap curStage) {
-		super(id,handler, map, curStage);
+	public AirMissileTower(int towerId,EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId,handler, entity, map);
 		// Each volley fires 12 missiles, one on every third ready call, before bean.delay starts.
 		attBFLimit = 3;
 		attSum = 12;

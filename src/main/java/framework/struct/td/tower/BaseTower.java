@@ -26,10 +26,10 @@ public class BaseTower extends Role{
 	 * towerId must be set before init(), which reads Tower.datas[towerId]. build plays its action
 	 * once, and drawBody shows it until it ends.
 	 */
-	public BaseTower(int towerId,EnemyHandler handler,Entity map,PMap curStage){
+	public BaseTower(int towerId,EnemyHandler handler,Entity entity,PMap map){
 		this.handler = handler;
-		this.entity = map;
-		this.map = curStage;
+		this.entity = entity;
+		this.map = map;
 		this.id = -1;
 		this.towerId = towerId;
 		this.setBaseLoc(x, y);
@@ -42,10 +42,10 @@ public class BaseTower extends Role{
 	 * This constructor leaves towerId, bean and anim unset. init() must run before anything reads
 	 * bean.
 	 */
-	public BaseTower(EnemyHandler handler,Entity map,PMap curStage){
+	public BaseTower(EnemyHandler handler,Entity entity,PMap map){
 		this.handler = handler;
-		this.entity = map;
-		this.map = curStage;
+		this.entity = entity;
+		this.map = map;
 		this.id = -1;
 	}
 	

@@ -11,8 +11,8 @@ import framework.struct.td.bullet.PhyBullet;
 
 public class BigCannonTower extends BaseTower {
 
-	public BigCannonTower(int teamID, EnemyHandler target, Entity entity, PMap map) {
-		super(teamID, target, entity, map);
+	public BigCannonTower(int towerId, EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId, handler, entity, map);
 		attBFLimit = 11;
 	}
 

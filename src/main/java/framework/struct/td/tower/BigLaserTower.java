@@ -17,8 +17,8 @@ import framework.util.Tool;
 public class BigLaserTower extends BaseTower {
 	public int inColor = 0xffffff, outColor = 0xd20501;
 
-	public BigLaserTower(int teamID, EnemyHandler target, Entity entity, PMap map) {
-		super(teamID, target, entity, map);
+	public BigLaserTower(int towerId, EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId, handler, entity, map);
 		attBFLimit = 9;
 		towerLen = 16;
 		outColor = 0xff;

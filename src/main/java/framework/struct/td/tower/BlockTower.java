@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
 
 // 魂像 只是放在路径上进行阻隔敌人的移动路径，自身不会去攻击。
 public class BlockTower extends BaseTower {
-	public BlockTower(int teamID, EnemyHandler target, Entity entity, PMap map) {
-		super(teamID, target, entity, map);
+	public BlockTower(int towerId, EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId, handler, entity, map);
 		// Collision is off so the block does not collide with others. Depth is fixed at -10000.
 		setCollidable(false);
 		depth = -10000;

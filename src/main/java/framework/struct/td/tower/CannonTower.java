@@ -12,8 +12,8 @@ import framework.struct.td.bullet.Bullet;
 public class CannonTower extends BaseTower {
 	public int bulletSpeed = 30;
 
-	public CannonTower(int teamID, EnemyHandler target, Entity entity, PMap map) {
-		super(teamID, target, entity, map);
+	public CannonTower(int towerId, EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId, handler, entity, map);
 		attBFLimit = 5;
 	}
 

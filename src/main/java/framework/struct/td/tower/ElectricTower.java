@@ -9,8 +9,8 @@ import framework.struct.td.enemy.BaseEnemy;
 // 电塔
 public class ElectricTower extends BaseTower {
 
-	public ElectricTower(int teamID, EnemyHandler target, Entity entity, PMap map) {
-		super(teamID, target, entity, map);
+	public ElectricTower(int towerId, EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId, handler, entity, map);
 	}
 
 	// 电塔没有炮口，直接给攻击目标一波电

@@ -28,8 +28,8 @@ public class LaserTower extends BaseTower {
 	// 额外获得的能量，由周边激光塔提供
 	private int extraPower = 0;
 
-	public LaserTower(int teamID, EnemyHandler target, Entity entity, PMap map) {
-		super(teamID, target, entity, map);
+	public LaserTower(int towerId, EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId, handler, entity, map);
 		attBFLimit = 5;
 		towerLen = 16;
 		outColor = 0xff00;

@@ -10,8 +10,8 @@ import framework.struct.td.enemy.BaseEnemy;
 // 机枪塔
 public class MachineGunTower extends BaseTower {
 
-	public MachineGunTower(int teamID, EnemyHandler target, Entity entity, PMap map) {
-		super(teamID, target, entity, map);
+	public MachineGunTower(int towerId, EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId, handler, entity, map);
 	}
 
 	// 机枪的攻击方式

@@ -13,8 +13,8 @@ import framework.struct.td.enemy.BaseEnemy;
 // 导弹塔
 public class MissileTower extends BaseTower {
 	
-	public MissileTower(int teamID, EnemyHandler target, Entity entity, PMap map) {
-		super(teamID, target, entity, map);
+	public MissileTower(int towerId, EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId, handler, entity, map);
 		attBFLimit = 3;
 		singleDelay = 5;
 	}

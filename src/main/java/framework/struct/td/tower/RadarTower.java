@@ -13,8 +13,8 @@ import java.util.Vector;
  * */
 public class RadarTower extends BaseTower {
 
-	public RadarTower(int teamID, EnemyHandler target, Entity entity, PMap map) {
-		super(teamID, target, entity, map);
+	public RadarTower(int towerId, EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId, handler, entity, map);
 	}
 
 	protected boolean extraMove(PMap map) {

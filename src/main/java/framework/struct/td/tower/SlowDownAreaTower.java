@@ -19,8 +19,8 @@ public class SlowDownAreaTower extends BaseTower {
 	private int effTime = 3; // 持续时间
 	public Playerr effectAni = new Playerr("/rpg/sprite/EXP03");
 	
-	public SlowDownAreaTower(int teamID, EnemyHandler target, Entity entity, PMap map) {
-		super(teamID, target, entity, map);
+	public SlowDownAreaTower(int towerId, EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId, handler, entity, map);
 	}
 
 	public void drawBody(Graphics g, int offx, int offy) {

@@ -13,8 +13,8 @@ import framework.struct.td.enemy.BaseEnemy;
 // 减速塔
 public class SlowDownTower extends BaseTower {
 
-	public SlowDownTower(int teamID, EnemyHandler target, Entity entity, PMap map) {
-		super(teamID, target, entity, map);
+	public SlowDownTower(int towerId, EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId, handler, entity, map);
 		attBFLimit = 4;
 	}
 
