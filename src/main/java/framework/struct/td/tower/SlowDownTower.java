@@ -21,13 +21,12 @@ public class SlowDownTower extends BaseTower {
 	protected boolean extraMove(PMap map) {
 		if (canAtt() && inSight() && rotate()) {
 			att();
-			// Despite the method name, this fires a SlowDown object.
-			fireMissile();
+			fireSlowDown();
 		}
 		return super.extraMove(map);
 	}
 
-	private void fireMissile() {
+	private void fireSlowDown() {
 		Playerr ani = new Playerr("/rpg/sprite/EXP03");
 		// Passes the current level's att, specType and specValue together with the target. The
 		// cast requires a BaseEnemy.
