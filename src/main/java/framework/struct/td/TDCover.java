@@ -207,40 +207,40 @@ public class TDCover implements SubSys{
 		ani.getFrame(15).paintFrame(g);
 		ani.getFrame(41).paintFrame(g);
 		for (int i = 0; i < 5; i ++){
-			game.aniFont.drawString(g, LevelData.ddStr[i], menuDiff[i].centerX(), menuDiff[i].centerY(), 3);
+			game.aniFont.drawString(g, LevelData.ddStr[i], menuDiff[i].centerX(), menuDiff[i].centerY(), Graphics.HCENTER | Graphics.VCENTER);
 		}
-		game.aniFont.drawString(g, "Back", menuDiff[5].centerX(), menuDiff[5].centerY(), 3);
+		game.aniFont.drawString(g, "Back", menuDiff[5].centerX(), menuDiff[5].centerY(), Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	private void drawScreenScore(Graphics g){
 		ani.getFrame(38).paintFrame(g);
-		game.aniFont.drawString(g, "hi-score:" + ((TDMapMananer) game.mm).score, menuFinish[2].centerX(), menuFinish[2].centerY(), 3);
+		game.aniFont.drawString(g, "hi-score:" + ((TDMapMananer) game.mm).score, menuFinish[2].centerX(), menuFinish[2].centerY(), Graphics.HCENTER | Graphics.VCENTER);
 
 		ani.getFrame(39).paintFrame(g);
-		game.aniFont.drawString(g, name, menuFinish[3].centerX(), menuFinish[3].centerY(), 3);
+		game.aniFont.drawString(g, name, menuFinish[3].centerX(), menuFinish[3].centerY(), Graphics.HCENTER | Graphics.VCENTER);
 
 		for (int i = 0; i < 13; i ++){
 			for (int j = 0; j < 4; j ++){
 				ani.getFrame(40).paintFrame(g, menuFinish[1].x + i * 36 + 18, menuFinish[1].y + j * 36 + 18);
-				game.aniFont.drawChar(g, keyBoard[j * 13 + i], menuFinish[1].x + i * 36 + 18, menuFinish[1].y + j * 36 + 18, 3);
+				game.aniFont.drawChar(g, keyBoard[j * 13 + i], menuFinish[1].x + i * 36 + 18, menuFinish[1].y + j * 36 + 18, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
-		game.aniFont.drawString(g, "tap the textfield to delete char.", Global.halfScrW, Global.scrHeight, 33);
+		game.aniFont.drawString(g, "tap the textfield to delete char.", Global.halfScrW, Global.scrHeight, Graphics.HCENTER | Graphics.BOTTOM);
 	}
 
 	private void drawScreenAbout(Graphics g){
 		ani.getFrame(38).paintFrame(g);
-		game.aniFont.drawString(g, "Xeno tactic II Android Edition v1.0", menuFinish[3].centerX(), menuFinish[3].centerY(), 3);
+		game.aniFont.drawString(g, "Xeno tactic II Android Edition v1.0", menuFinish[3].centerX(), menuFinish[3].centerY(), Graphics.HCENTER | Graphics.VCENTER);
 		for (int i = 0; i < about.length; i ++){
-			game.aniFont.drawString(g, about[i], menuFinish[1].centerX(), menuFinish[1].y + game.aniFont.chrAniHeight * i, 17);
+			game.aniFont.drawString(g, about[i], menuFinish[1].centerX(), menuFinish[1].y + game.aniFont.chrAniHeight * i, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
 	private void drawScreenGlolist(Graphics g){
 		ani.getFrame(38).paintFrame(g);
 		if (listType == 0){
-			game.aniFont.drawString(g, "awards", Global.scrWidth, 0, 24);		
-			game.aniFont.drawString(g, "ranking 100", menuFinish[2].centerX(), menuFinish[2].centerY(), 3);
+			game.aniFont.drawString(g, "awards", Global.scrWidth, 0, Graphics.TOP | Graphics.RIGHT);		
+			game.aniFont.drawString(g, "ranking 100", menuFinish[2].centerX(), menuFinish[2].centerY(), Graphics.HCENTER | Graphics.VCENTER);
 			g.setClip(menuFinish[1].x, menuFinish[1].y, menuFinish[1].width, menuFinish[1].height);
 			// One row per chrAniHeight. The extra row covers a part-visible row at the bottom of
 			// the clip.
@@ -253,14 +253,14 @@ public class TDCover implements SubSys{
 				start = 0;
 			}
 			for (int i = start; i < start + ySum && i < score.length; i ++){
-				game.aniFont.drawString(g, (i + 1) + "." + (name[i] == null ? "anymous" : name[i]), menuFinish[1].x, menuFinish[1].y + (i - start) * game.aniFont.chrAniHeight, 20);
-				game.aniFont.drawString(g, "" + score[i], menuFinish[1].right(), menuFinish[1].y + (i - start) * game.aniFont.chrAniHeight, 24);
+				game.aniFont.drawString(g, (i + 1) + "." + (name[i] == null ? "anymous" : name[i]), menuFinish[1].x, menuFinish[1].y + (i - start) * game.aniFont.chrAniHeight, Graphics.TOP | Graphics.LEFT);
+				game.aniFont.drawString(g, "" + score[i], menuFinish[1].right(), menuFinish[1].y + (i - start) * game.aniFont.chrAniHeight, Graphics.TOP | Graphics.RIGHT);
 			}
 			// Restore the full-screen clip so later drawing is not cut to the list box.
 			g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		} else {
-			game.aniFont.drawString(g, "ranking", 0, 0, 20);		
-			game.aniFont.drawString(g, "awards", menuFinish[2].centerX(), menuFinish[2].centerY(), 3);
+			game.aniFont.drawString(g, "ranking", 0, 0, Graphics.TOP | Graphics.LEFT);		
+			game.aniFont.drawString(g, "awards", menuFinish[2].centerX(), menuFinish[2].centerY(), Graphics.HCENTER | Graphics.VCENTER);
 			g.setClip(menuFinish[1].x, menuFinish[1].y, menuFinish[1].width, menuFinish[1].height);
 			// Award rows are two text lines high. awardNames holds two strings per award, at 2i
 			// and 2i + 1. Rows are anchored at their bottom edge, hence i - start + 1.
@@ -273,11 +273,11 @@ public class TDCover implements SubSys{
 			}
 			for (int i = start; i < start + ySum && i < td.awards.length; i ++){
 				if (td.awards[i]){
-					game.aniFont.drawString(g, td.awardNames[i * 2], menuFinish[1].x, menuFinish[1].y + (i - start + 1) * charHeight, 36);
+					game.aniFont.drawString(g, td.awardNames[i * 2], menuFinish[1].x, menuFinish[1].y + (i - start + 1) * charHeight, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
-					game.aniFont.drawString(g, "not finished", menuFinish[1].x, menuFinish[1].y + (i - start + 1) * charHeight, 36);
+					game.aniFont.drawString(g, "not finished", menuFinish[1].x, menuFinish[1].y + (i - start + 1) * charHeight, Graphics.BOTTOM | Graphics.LEFT);
 				}
-				game.imgFont.drawString(g, td.awardNames[i * 2 + 1], menuFinish[1].right(), menuFinish[1].y + (i - start + 1) * charHeight, 40);
+				game.imgFont.drawString(g, td.awardNames[i * 2 + 1], menuFinish[1].right(), menuFinish[1].y + (i - start + 1) * charHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			}
 			g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 		}
@@ -440,8 +440,7 @@ public class TDCover implements SubSys{
 		}
 		g.setColor(0xffffffff);
 		g.fillRect(0, 0, Global.scrWidth, Global.scrHeight);
-		// Anchor 3 is Graphics.HCENTER | Graphics.VCENTER, which centres the logo on screen.
-		g.drawImage(logo[currLogo], Global.scrWidth >> 1, Global.scrHeight >> 1, 3);
+		g.drawImage(logo[currLogo], Global.scrWidth >> 1, Global.scrHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		// Each logo stays up for logoLimit + 1 paints, 151 by default. It is released once passed.
 		if (logoCounter < logoLimit){
 			logoCounter ++;

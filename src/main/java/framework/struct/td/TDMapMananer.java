@@ -1398,7 +1398,7 @@ public class TDMapMananer extends MapManager {
             len = msg[i].length();
             for (int j = 0; j < len; j++) {
                 char drawChar = msg[i].charAt(j);
-                TDSimpleGame.imgFont.drawChar(g, drawChar, tempX, tempY, Graphics.LEFT,16);
+                TDSimpleGame.imgFont.drawChar(g, drawChar, tempX, tempY, Graphics.LEFT,Graphics.TOP);
                 tempX += TDSimpleGame.imgFont.fontWidth;
                 drawSum++;
                 if (drawSum == drawNum) {

@@ -139,7 +139,7 @@ public class BaseTower extends Role{
 		// Levels count from 0, so one is added for display. A total of 10 (3+3+3+1) is shown as
 		// "x".
 		int totalLv = attLv + speedLv + rangeLv + 1;
-		TDSimpleGame.imgFont.drawString(g, totalLv == 10?"x":""+totalLv, x + PMap.tileWH / 2 - offx, y + PMap.tileWH / 2 - offy, 40);//角色等级
+		TDSimpleGame.imgFont.drawString(g, totalLv == 10?"x":""+totalLv, x + PMap.tileWH / 2 - offx, y + PMap.tileWH / 2 - offy, Graphics.BOTTOM | Graphics.RIGHT);//角色等级
 	}
 	
 	public void drawArea(Graphics g, int offx, int offy){
