@@ -289,7 +289,7 @@ public class EnemyHandler {
 				}
 				mm.score += mm.money;
 				mm.score += mm.life * 100;
-				((TDCover) mm.game.cover).state = 16;
+				((TDCover) mm.game.cover).state = TDCover.SCREEN_GAMEFINISH;
 				mm.game.setCurrSys(mm.game.cover, -1, true, true, true);
 			} else {
 				// Waits counterLimit frames between waves; the first frame shows the next-wave
@@ -297,7 +297,7 @@ public class EnemyHandler {
 				if (counter < counterLimit) {
 					if (counter == 0) {
 						getSum(level, wave + 1);
-						mm.setState(7);
+						mm.setState(TDMapMananer.PRE_WAVE);
 						if (Global.enableSound) {
 							MManager.createPlayer("/rpg/sound/preparestart.ogg");
 						}

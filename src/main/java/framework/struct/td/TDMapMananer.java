@@ -37,7 +37,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Tower defense play on top of the map manager. The state field selects normal play (0), PREPARE,
+ * Tower defense play on top of the map manager. The state field selects NORMAL play, PREPARE,
  * PAUSE, BUILD_TOWER, UPDATE_TOWER or PRE_WAVE.
  */
 public class TDMapMananer extends MapManager {
@@ -346,7 +346,7 @@ public class TDMapMananer extends MapManager {
     }
     /**
      * Any life loss also ends fast-forward. Once life reaches 0 or below, play switches to the
-     * cover screen in its state 13.
+     * cover screen in its SCREEN_GAMEOVER state.
      */
     public void subLife(int sum) {
         speedUp = false;
@@ -354,7 +354,7 @@ public class TDMapMananer extends MapManager {
             life-=sum;
         }
         if (life <= 0) {
-            ((TDCover)game.cover).state = 13;
+            ((TDCover)game.cover).state = TDCover.SCREEN_GAMEOVER;
             game.setCurrSys(game.cover, -1, true, true, true);
         }
     }
@@ -472,7 +472,7 @@ public class TDMapMananer extends MapManager {
     }
     
     /**
-     * State 0 falls through to PRE_WAVE. In all other states the simulation is frozen.
+     * NORMAL falls through to PRE_WAVE. In all other states the simulation is frozen.
      * Fast-forward runs four ticks per frame.
      */
     public void logic() {
@@ -480,7 +480,7 @@ public class TDMapMananer extends MapManager {
             return;
         }
         switch (state) {
-            case 0:
+            case NORMAL:
 
             case PRE_WAVE:{
                 if(speedUp){
@@ -542,7 +542,7 @@ public class TDMapMananer extends MapManager {
         }
         switch (state) {
             case PRE_WAVE:
-            case 0:{
+            case NORMAL:{
                 int downTileX = (map.viewX+x)/PMap.tileWH;
                 int downTileY = (map.viewY+y)/PMap.tileWH;
                 if(map.pass[downTileY][downTileX] == 2){
@@ -591,7 +591,7 @@ public class TDMapMananer extends MapManager {
             return;
         }
         switch (state) {
-            case 0:
+            case NORMAL:
             case PRE_WAVE:{
                 if(Tool.inside(Global.pressX, Global.pressY, menuArea[2])){
                     state = PAUSE;
@@ -670,16 +670,16 @@ public class TDMapMananer extends MapManager {
             }break;
             case PAUSE:{
                 if(Tool.inside(Global.pressX, Global.pressY, pauseArea[0])){
-                    state = 0;
+                    state = NORMAL;
                 }else if(Tool.inside(Global.pressX, Global.pressY, pauseArea[1])){
                     setLevel(level);
                     initDefaultStart();
                     ScFuncLib.loadMap(game, Level.datas[level].mapName, -1, -1);
                 }else if(Tool.inside(Global.pressX, Global.pressY, pauseArea[2])){
                     game.save.saveGame(0);
-                    state = 0;
+                    state = NORMAL;
                 }else if(Tool.inside(Global.pressX, Global.pressY, pauseArea[3])){
-                    ((TDCover)game.cover).state = 2;
+                    ((TDCover)game.cover).state = TDCover.MENU_NEW;
                     game.setCurrSys(game.cover, -1, true, true, true);
                     System.gc();
                 }
@@ -687,7 +687,7 @@ public class TDMapMananer extends MapManager {
             case BUILD_TOWER: {
                 if (Tool.inside(Global.pressX, Global.pressY, buildArea[10])) {
                     tileX = tileY = -1;
-                    setState(0);
+                    setState(NORMAL);
                     buildMenu.setAction(11, 1);
                 } else if (Tool.inside(Global.pressX, Global.pressY, buildArea[11])) {
                     if (buildTowerId != -1) {
@@ -719,7 +719,7 @@ public class TDMapMananer extends MapManager {
                             }
                             handler.requestNewPath();
                             tileX = tileY = -1;
-                            setState(0);
+                            setState(NORMAL);
                             buildMenu.setAction(11, 1);
                             break;
                         }
@@ -731,7 +731,7 @@ public class TDMapMananer extends MapManager {
                             }
                             tileX=tileY=-1;
                         }
-                        setState(0);
+                        setState(NORMAL);
                         buildMenu.setAction(11, 1);
                     }
                 } else {
@@ -813,7 +813,7 @@ public class TDMapMananer extends MapManager {
                             MManager.createPlayer("/rpg/sound/update.ogg");
                         }
                     }            
-                    setState(0);
+                    setState(NORMAL);
                 } else if (Tool.inside(Global.pressX, Global.pressY, updateArea[8]) && updateTower.towerId != 6) {
                     if (updateTower.speedLv < 3 && money >= updateTower.bean.money1[updateTower.speedLv]) {
                         money -= updateTower.bean.money1[updateTower.speedLv];
@@ -823,7 +823,7 @@ public class TDMapMananer extends MapManager {
                             MManager.createPlayer("/rpg/sound/update.ogg");
                         }
                     }                    
-                    setState(0);
+                    setState(NORMAL);
                 } else if (Tool.inside(Global.pressX, Global.pressY, updateArea[9])) {
                     if (updateTower.rangeLv < 3 && money >= updateTower.bean.money2[updateTower.rangeLv]) {
                         money -= updateTower.bean.money2[updateTower.rangeLv];
@@ -833,9 +833,9 @@ public class TDMapMananer extends MapManager {
                             MManager.createPlayer("/rpg/sound/update.ogg");
                         }
                     }                    
-                    setState(0);
+                    setState(NORMAL);
                 } else if (Tool.inside(Global.pressX, Global.pressY, updateArea[10])) {
-                    setState(0);
+                    setState(NORMAL);
                 } else if (Tool.inside(Global.pressX, Global.pressY, updateArea[11])) {
                     sellTower(updateTower, tileX, tileY);
                     // sellTower only resets the origin tile, so the other three cells of a 2x2
@@ -846,7 +846,7 @@ public class TDMapMananer extends MapManager {
                         map.pass[tileY+1][tileX] = 2;
                         map.pass[tileY+1][tileX+1] = 2;
                     }
-                    setState(0);
+                    setState(NORMAL);
                 }
             }break;
         }
@@ -974,7 +974,7 @@ public class TDMapMananer extends MapManager {
         }
         switch (state) {
             case PRE_WAVE:
-            case 0: {
+            case NORMAL: {
                 map.setMapOffset(map.viewX + (Global.lastX - x), map.viewY + (Global.lastY - y));
             }
             break;
@@ -1007,7 +1007,7 @@ public class TDMapMananer extends MapManager {
             return;
         }
         switch (state) {
-            case 0: {
+            case NORMAL: {
 
                 drawNormal(g);
                 drawNormalMenu(g);
@@ -1043,7 +1043,7 @@ public class TDMapMananer extends MapManager {
 
     /**
      * The wave banner runs intro (action 2), then a loop showing the wave info (action 3), then
-     * the outro (action 0), which returns to state 0.
+     * the outro (action 0), which returns to NORMAL.
      */
     private void drawWaveMenu(Graphics g){
         waveMenu.paint(g);
@@ -1058,7 +1058,7 @@ public class TDMapMananer extends MapManager {
             if(waveMenu.currActionId == 2){
                 waveMenu.setAction(3, -1);
             }else if(waveMenu.currActionId == 0){
-                setState(0);
+                setState(NORMAL);
             }
         }
         if(waveMenu.currActionId == 3){
@@ -1432,7 +1432,7 @@ public class TDMapMananer extends MapManager {
         prepareMenu.playAction();
         if(prepareMenu.isEnd()){
             if(prepareMenu.currActionId ==  0){
-                setState(0);
+                setState(NORMAL);
             }else if(prepareMenu.currActionId == 2){
                 prepareMenu.setAction(3, -1);
             }
@@ -1455,8 +1455,8 @@ public class TDMapMananer extends MapManager {
     public void save(DataBase dataBase){
         dataBase.putShort(level);
         dataBase.putShort(dd);
-        // PRE_WAVE is stored as 0, and load() forces state 0 after reading in any case.
-        dataBase.putShort(state==PRE_WAVE?0:state);
+        // PRE_WAVE is stored as NORMAL, and load() forces NORMAL after reading in any case.
+        dataBase.putShort(state==PRE_WAVE?NORMAL:state);
         dataBase.putShort(life);
         dataBase.putInt(money);
         dataBase.putInt(score);
@@ -1548,7 +1548,7 @@ System.out.println("read tid="+tid);
         // above is then overwritten, so a loaded game always resumes in normal play.
         handler = new EnemyHandler(this,level);
         handler.load(din);
-        state = 0;
+        state = NORMAL;
     }
     
     /**
