@@ -104,7 +104,7 @@ public class TDMapMananer extends MapManager {
     private int buildTowerId;//要建塔的id
     public int drawNum; //描述塔第几段显示
     /**
-     * 1 is the block-only menu for open ground, and 0 is the full menu for a block tile.
+     * BLOCK is the block-only menu for open ground, and TOWER is the full menu for a block tile.
      */
     private int selectType;
     
@@ -551,8 +551,8 @@ public class TDMapMananer extends MapManager {
                 }
             }break;
             case BUILD_TOWER:{
-                // With selectType 1, only the block icon (slot 9) can be picked.
-                if(selectType == 1){
+                // With selectType BLOCK, only the block icon (slot 9) can be picked.
+                if(selectType == BLOCK){
                     if(Tool.inside(x, y, buildArea[9])){
                         if(money >= Tower.datas[9].buildMoney){
                             buildTowerId = 9;
@@ -562,7 +562,7 @@ public class TDMapMananer extends MapManager {
                             }
                         }
                     }
-                }else if(selectType == 0){
+                }else if(selectType == TOWER){
                     for (int i = 0; i < 10; i++) {
                         if(Tool.inside(x, y, buildArea[i])){
                             if(money >= Tower.datas[i].buildMoney){
@@ -639,7 +639,7 @@ public class TDMapMananer extends MapManager {
                         setState(UPDATE_TOWER);
                     }else{
                         // Open ground (0) opens the menu with only the block offered (selectType
-                        // 1). A block tile (2) opens the full menu (selectType 0), where picking
+                        // BLOCK). A block tile (2) opens the full menu (selectType TOWER), where picking
                         // the block removes it.
                         if(map.canPass(getMainHero(), upTileX, upTileY, 0)){
                             tileX = upTileX;
@@ -647,14 +647,14 @@ public class TDMapMananer extends MapManager {
                             buildMenu.setAction(9, 1);
                             drawNum = 0;
                             buildTowerId = 9;
-                            selectType = 1;
+                            selectType = BLOCK;
                             setState(BUILD_TOWER);
                         }else if(map.canPass(getMainHero(), upTileX, upTileY, 2)){
                             tileX = upTileX;
                             tileY = upTileY;
                             buildMenu.setAction(9, 1);
                             drawNum = 0;
-                            selectType = 0;
+                            selectType = TOWER;
                             setState(BUILD_TOWER);
                         }
                     }
@@ -711,7 +711,7 @@ public class TDMapMananer extends MapManager {
                                 //不允许
                                 break;
                             }
-                        } else if(buildTowerId == 9 && selectType == 0){
+                        } else if(buildTowerId == 9 && selectType == TOWER){
                             Role rl = map.getRole(tileX, tileY);
                             if(rl != null){
                                 map.roleList.remove(rl);
@@ -780,7 +780,7 @@ public class TDMapMananer extends MapManager {
                                 tileY = upTileY;
                                 drawNum = 0;
                                 buildTowerId = 9;
-                                selectType = 1;
+                                selectType = BLOCK;
                                 setState(BUILD_TOWER);
                             }else if(map.canPass(getMainHero(), upTileX, upTileY, 2)){
                                 tileX = upTileX;
@@ -791,7 +791,7 @@ public class TDMapMananer extends MapManager {
                                 if (buildTowerId == 9) {
                                     buildTowerId = 0;
                                 }
-                                selectType = 0;
+                                selectType = TOWER;
                                 setState(BUILD_TOWER);
                             }
                         }
@@ -979,14 +979,14 @@ public class TDMapMananer extends MapManager {
             }
             break;
             case BUILD_TOWER:{
-                if(selectType == 1){
+                if(selectType == BLOCK){
                     if(Tool.inside(x, y, buildArea[9])){
                         if(money >= Tower.datas[9].buildMoney){
                             buildTowerId = 9;
                             drawNum = 0;
                         }
                     }
-                }else if(selectType == 0){
+                }else if(selectType == TOWER){
                     for (int i = 0; i < 10; i++) {
                         if(Tool.inside(x, y, buildArea[i])){
                             if(money >= Tower.datas[i].buildMoney){
@@ -1317,9 +1317,9 @@ public class TDMapMananer extends MapManager {
                 }else{
                     tower[buildTowerId].setLocation(tileX*PMap.tileWH, tileY*PMap.tileWH);
                 }
-                if(selectType == 1){
+                if(selectType == BLOCK){
                     tower[buildTowerId].drawBody(g, map.viewX, map.viewY);
-                }else if(selectType == 0){
+                }else if(selectType == TOWER){
                     tower[buildTowerId].drawArea(g, map.viewX, map.viewY);
                     tower[buildTowerId].drawBody(g, map.viewX, map.viewY);
                 }
@@ -1336,7 +1336,7 @@ public class TDMapMananer extends MapManager {
             menu.getFrame(20-life+23).paintFrame(g, c.x+Global.halfScrW, c.y+Global.halfScrH);
         }
         if(buildMenu.currActionId == 10){
-            if(selectType == 1){
+            if(selectType == BLOCK){
                 // On open ground every tower slot gets frame 81, and the block slot gets it only
                 // when the block can't be afforded. On a block tile, the block slot shows the
                 // money frame instead.
@@ -1346,7 +1346,7 @@ public class TDMapMananer extends MapManager {
                 if(money < Tower.datas[9].buildMoney){
                     menu.getFrame(81).paintFrame(g, buildArea[9].centerX(), buildArea[9].centerY()+8);
                 }
-            }else if(selectType == 0){
+            }else if(selectType == TOWER){
                 moneyMenu.playAction(14, -1);
                 moneyMenu.paint(g, buildArea[9].centerX(), buildArea[9].centerY()+8);
                 for (int i = 0; i < 9; i++) {
