@@ -59,11 +59,11 @@ public class Bullet extends BaseBullet{
 		while(start!=null){
 			if(start instanceof BaseEnemy){
 				BaseEnemy enemy=(BaseEnemy)start;
-				// walkType 2 hits every enemy; any other value hits only enemies with the same
+				// BULLET_BOTH hits every enemy; any other value hits only enemies with the same
 				// walkType.
 				if((tox-enemy.x)*(tox-enemy.x)+(toy-enemy.y)*(toy-enemy.y)<r*r
 						&&(walkType==enemy.bean.walkType
-						||walkType==2)){
+						||walkType==BaseTower.BULLET_BOTH)){
 					enemy.hurt(power,false);
 				}
 			}

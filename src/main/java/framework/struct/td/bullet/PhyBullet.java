@@ -71,8 +71,8 @@ public class PhyBullet extends BaseBullet {
             BaseEnemy enemy = (BaseEnemy) start;
             if ((x - enemy.x) * (x - enemy.x) + (y - enemy.y) * (y - enemy.y) < r
                   * r) {
-               // A walkType of 2 hits both ground and sky enemies.
-               if (walkType == enemy.bean.walkType || walkType == 2) {
+               // BULLET_BOTH hits both ground and sky enemies.
+               if (walkType == enemy.bean.walkType || walkType == BaseTower.BULLET_BOTH) {
                   // No record of enemies already hit is kept, so an enemy that stays inside r is
                   // hit again every tick. With power 100 the hits deal 100, then 98, then 97.
                   enemy.hurt(power - (int) ((1 - sub) * power),true);

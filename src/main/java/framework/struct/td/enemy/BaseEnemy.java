@@ -363,8 +363,8 @@ public class BaseEnemy extends Role {
       // A flyer stands at base + moved, so its base is where it started.
       this.setBaseLoc(x - (int) movedX, y - (int) movedY);
       this.setMoveStyle(0);
-      // 0 is WALK_GROUND and must agree with the check in save().
-      if (bean.walkType == 0) {
+      // Must agree with the check in save().
+      if (bean.walkType == WALK_GROUND) {
          pIndex = din.readShort();
          path = new int[din.readShort()];
          for (int i = 0; i < path.length; i++) {
