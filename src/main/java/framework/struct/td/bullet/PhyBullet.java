@@ -78,8 +78,8 @@ public class PhyBullet extends BaseBullet {
                   enemy.hurt(power - (int) ((1 - sub) * power),true);
                   // 每命中一个敌人，后续伤害递减
                   sub *= .98F;
-                  TDMapMananer.explo.addElement(new Explo(BaseTower.exploPool.getPlayer(), (int) enemy.x, (int) enemy.y));
-                  TDMapMananer.explo.addElement(new Explo(new Playerr("/rpg/sprite/EXP01"), (int) enemy.x, (int) enemy.y));
+                  TDMapMananer.explo.addElement(new Explo(BaseTower.exploPool.getPlayer(), enemy.x, enemy.y));
+                  TDMapMananer.explo.addElement(new Explo(new Playerr("/rpg/sprite/EXP01"), enemy.x, enemy.y));
                }
             }
          }
