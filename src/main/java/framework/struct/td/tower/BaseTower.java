@@ -67,8 +67,8 @@ public class BaseTower extends Role{
 	 * inSight is rebuilt on every call to inSight(), while extraSight is replaced only by
 	 * setExtraInSight.
 	 */
-	private Vector inSight = new Vector<BaseEnemy>();//视力范围内可以攻击的怪物
-	private Vector extraSight = new Vector<BaseEnemy>();
+	private Vector inSight = new Vector();//视力范围内可以攻击的怪物
+	private Vector extraSight = new Vector();
 	public int towerId;//角色id
 	public Tower.TowerBean bean;
 	public EnemyHandler handler;//敌人控制器
