@@ -71,7 +71,7 @@ public class TDMapMananer extends MapManager {
      * Difficulty: 3 earns the hard-game award and 4 the hell-game award.
      */
     public int dd;//难度
-    public int getAllKilled;//累计杀敌数
+    public int allKilled;//累计杀敌数
     public int life;
     public int money;
 
@@ -174,7 +174,7 @@ public class TDMapMananer extends MapManager {
      */
     public void addMoney(int money){
         this.money += money;
-        getAllKilled++;
+        allKilled++;
         if(this.money>=10000){
             awards[16] = true;            
         }else if(this.money>=5000){
@@ -184,15 +184,15 @@ public class TDMapMananer extends MapManager {
         }else if(this.money>=500){
             awards[13] = true;        
         }
-        if(getAllKilled>=100000){
+        if(allKilled>=100000){
             awards[21] = true;        
-        }else if(getAllKilled>=10000){
+        }else if(allKilled>=10000){
             awards[20] = true;        
-        }else if(getAllKilled>=5000){
+        }else if(allKilled>=5000){
             awards[19] = true;        
-        }else if(getAllKilled>=1000){
+        }else if(allKilled>=1000){
             awards[18] = true;        
-        }else if(getAllKilled>=500){
+        }else if(allKilled>=500){
             awards[17] = true;        
         }
     }
@@ -291,7 +291,7 @@ public class TDMapMananer extends MapManager {
         for (i = 0; i < awards.length; i++) {
             dataBase.putBool(awards[i]);
         }
-        dataBase.putInt(getAllKilled);
+        dataBase.putInt(allKilled);
         dataBase.putBool(Global.enableSound);
         dataBase.storeRec();
     }
@@ -317,7 +317,7 @@ public class TDMapMananer extends MapManager {
             for (i = 0; i < awards.length; i++) {
                 awards[i] = din.readBoolean();
             }
-            getAllKilled = din.readInt();
+            allKilled = din.readInt();
             Global.enableSound = din.readBoolean();
         } catch (Exception e) {
             e.printStackTrace();
