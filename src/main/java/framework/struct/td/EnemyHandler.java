@@ -208,13 +208,13 @@ public class EnemyHandler {
 		// Dead enemies are gathered here and removed after the walk, where money, score and alive
 		// are settled.
 		Vector toRemove = new Vector();
-		for (Role start = mm.map.roleList.start; start != null; start = start.next) {
-			if (start instanceof BaseEnemy) {
-				BaseEnemy enemy = (BaseEnemy) start;
+		for (Role role = mm.map.roleList.start; role != null; role = role.next) {
+			if (role instanceof BaseEnemy) {
+				BaseEnemy enemy = (BaseEnemy) role;
 				if (enemy.hp <= 0) {// 已经死亡
-					toRemove.addElement(start);
+					toRemove.addElement(role);
 					TDMapMananer.explo.addElement(new Explo(dieExploPool.getPlayer(),
-							start.x, start.y));
+							role.x, role.y));
 					// special names an enemy type spawned where this one died; it keeps the
 					// parent's wave for its target, gets a speed buff and adds to alive.
 					if (enemy.bean.special != -1) { // 是母怪
@@ -367,9 +367,9 @@ public class EnemyHandler {
 		// False as soon as any living ground enemy cannot reach its target, or either spawn point
 		// has no path to its target.
 		BaseEnemy enemy;
-		for (Role start = mm.map.roleList.start; start != null; start = start.next) {
-			if (start instanceof BaseEnemy) {
-				enemy = (BaseEnemy) start;
+		for (Role role = mm.map.roleList.start; role != null; role = role.next) {
+			if (role instanceof BaseEnemy) {
+				enemy = (BaseEnemy) role;
 				if (enemy.hp > 0
 						&& enemy.bean.walkType == TDGlo.TYPE_GROUND) {
 					int targetX;
@@ -418,9 +418,9 @@ public class EnemyHandler {
 	 */
 	public void requestNewPath() {
 		BaseEnemy enemy;
-		for (Role start = mm.map.roleList.start; start != null; start = start.next) {
-			if (start instanceof BaseEnemy) {
-				enemy = (BaseEnemy) start;
+		for (Role role = mm.map.roleList.start; role != null; role = role.next) {
+			if (role instanceof BaseEnemy) {
+				enemy = (BaseEnemy) role;
 				if (enemy.hp > 0
 						&& enemy.bean.walkType == TDGlo.TYPE_GROUND) {
 					int targetX;
