@@ -12,10 +12,10 @@ import javax.microedition.lcdui.Graphics;
 //减速范围塔
 public class SlowDownAreaTower extends BaseTower {
 	//减速特性
-	private int effect = 1; // 减速百分比
 	/**
 	 * effect is a percentage, so 1 is passed on as 0.01f.
 	 */
+	private int effect = 1; // 减速百分比
 	private int effTime = 3; // 持续时间
 	public Playerr effectAni = new Playerr("/rpg/sprite/EXP03");
 	
