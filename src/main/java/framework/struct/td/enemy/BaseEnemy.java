@@ -148,8 +148,8 @@ public class BaseEnemy extends Role {
    
    @Override
    public void setDirect(int dir) {
-      // Ground enemies ignore directions 0 and 1.
-      if (bean.walkType != WALK_GROUND || (dir != 1 && dir != 0)) {
+      // Ground enemies ignore UP and DOWN.
+      if (bean.walkType != WALK_GROUND || (dir != UP && dir != DOWN)) {
          if (anim != null) {
             anim.currActionId = dir;
          }
@@ -283,19 +283,19 @@ public class BaseEnemy extends Role {
       this.targetX = tx;
       this.targetY = ty;
       moveX = 1;
-      // The dominant axis picks the action: 1 when the target is above, 0 below, 2 to the left and
-      // 3 to the right.
+      // The dominant axis picks the action: UP when the target is above, DOWN below, LEFT to the
+      // left and RIGHT to the right.
       if (Math.abs(targetY - y) > Math.abs(targetX - x)) {
          if (targetY < y) {
-            anim.setAction(1);
+            anim.setAction(UP);
          } else {
-            anim.setAction(0);
+            anim.setAction(DOWN);
          }
       } else {
          if (targetX < x) {
-            anim.setAction(2);
+            anim.setAction(LEFT);
          } else {
-            anim.setAction(3);
+            anim.setAction(RIGHT);
          }
       }
    }
