@@ -37,7 +37,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Tower defense play on top of the map manager. The state field selects normal play (0), PREPARE,
+ * Tower defense play on top of the map manager. The state field selects NORMAL play, PREPARE,
  * PAUSE, BUILD_TOWER, UPDATE_TOWER or PRE_WAVE.
  */
 public class TDMapMananer extends MapManager {
@@ -71,7 +71,7 @@ public class TDMapMananer extends MapManager {
      * Difficulty: 3 earns the hard-game award and 4 the hell-game award.
      */
     public int dd;//难度
-    public int getAllKilled;//累计杀敌数
+    public int allKilled;//累计杀敌数
     public int life;
     public int money;
 
@@ -104,7 +104,7 @@ public class TDMapMananer extends MapManager {
     private int buildTowerId;//要建塔的id
     public int drawNum; //描述塔第几段显示
     /**
-     * 1 is the block-only menu for open ground, and 0 is the full menu for a block tile.
+     * BLOCK is the block-only menu for open ground, and TOWER is the full menu for a block tile.
      */
     private int selectType;
     
@@ -165,7 +165,7 @@ public class TDMapMananer extends MapManager {
         heroes[0] = new Watcher(0, null, entity, map);
         heroes[0].setMoveStyle(0);
         heroes[0].setVisible(false);
-        ((Role) heroes[0]).id = 0;
+        heroes[0].id = 0;
         Global.walkHero = heroes[0];
     }
     /**
@@ -174,7 +174,7 @@ public class TDMapMananer extends MapManager {
      */
     public void addMoney(int money){
         this.money += money;
-        getAllKilled++;
+        allKilled++;
         if(this.money>=10000){
             awards[16] = true;            
         }else if(this.money>=5000){
@@ -184,15 +184,15 @@ public class TDMapMananer extends MapManager {
         }else if(this.money>=500){
             awards[13] = true;        
         }
-        if(getAllKilled>=100000){
+        if(allKilled>=100000){
             awards[21] = true;        
-        }else if(getAllKilled>=10000){
+        }else if(allKilled>=10000){
             awards[20] = true;        
-        }else if(getAllKilled>=5000){
+        }else if(allKilled>=5000){
             awards[19] = true;        
-        }else if(getAllKilled>=1000){
+        }else if(allKilled>=1000){
             awards[18] = true;        
-        }else if(getAllKilled>=500){
+        }else if(allKilled>=500){
             awards[17] = true;        
         }
     }
@@ -291,7 +291,7 @@ public class TDMapMananer extends MapManager {
         for (i = 0; i < awards.length; i++) {
             dataBase.putBool(awards[i]);
         }
-        dataBase.putInt(getAllKilled);
+        dataBase.putInt(allKilled);
         dataBase.putBool(Global.enableSound);
         dataBase.storeRec();
     }
@@ -317,7 +317,7 @@ public class TDMapMananer extends MapManager {
             for (i = 0; i < awards.length; i++) {
                 awards[i] = din.readBoolean();
             }
-            getAllKilled = din.readInt();
+            allKilled = din.readInt();
             Global.enableSound = din.readBoolean();
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,7 +346,7 @@ public class TDMapMananer extends MapManager {
     }
     /**
      * Any life loss also ends fast-forward. Once life reaches 0 or below, play switches to the
-     * cover screen in its state 13.
+     * cover screen in its SCREEN_GAMEOVER state.
      */
     public void subLife(int sum) {
         speedUp = false;
@@ -354,7 +354,7 @@ public class TDMapMananer extends MapManager {
             life-=sum;
         }
         if (life <= 0) {
-            ((TDCover)game.cover).state = 13;
+            ((TDCover)game.cover).state = TDCover.SCREEN_GAMEOVER;
             game.setCurrSys(game.cover, -1, true, true, true);
         }
     }
@@ -472,7 +472,7 @@ public class TDMapMananer extends MapManager {
     }
     
     /**
-     * State 0 falls through to PRE_WAVE. In all other states the simulation is frozen.
+     * NORMAL falls through to PRE_WAVE. In all other states the simulation is frozen.
      * Fast-forward runs four ticks per frame.
      */
     public void logic() {
@@ -480,7 +480,7 @@ public class TDMapMananer extends MapManager {
             return;
         }
         switch (state) {
-            case 0:
+            case NORMAL:
 
             case PRE_WAVE:{
                 if(speedUp){
@@ -542,7 +542,7 @@ public class TDMapMananer extends MapManager {
         }
         switch (state) {
             case PRE_WAVE:
-            case 0:{
+            case NORMAL:{
                 int downTileX = (map.viewX+x)/PMap.tileWH;
                 int downTileY = (map.viewY+y)/PMap.tileWH;
                 if(map.pass[downTileY][downTileX] == 2){
@@ -551,8 +551,8 @@ public class TDMapMananer extends MapManager {
                 }
             }break;
             case BUILD_TOWER:{
-                // With selectType 1, only the block icon (slot 9) can be picked.
-                if(selectType == 1){
+                // With selectType BLOCK, only the block icon (slot 9) can be picked.
+                if(selectType == BLOCK){
                     if(Tool.inside(x, y, buildArea[9])){
                         if(money >= Tower.datas[9].buildMoney){
                             buildTowerId = 9;
@@ -562,7 +562,7 @@ public class TDMapMananer extends MapManager {
                             }
                         }
                     }
-                }else if(selectType == 0){
+                }else if(selectType == TOWER){
                     for (int i = 0; i < 10; i++) {
                         if(Tool.inside(x, y, buildArea[i])){
                             if(money >= Tower.datas[i].buildMoney){
@@ -591,7 +591,7 @@ public class TDMapMananer extends MapManager {
             return;
         }
         switch (state) {
-            case 0:
+            case NORMAL:
             case PRE_WAVE:{
                 if(Tool.inside(Global.pressX, Global.pressY, menuArea[2])){
                     state = PAUSE;
@@ -639,7 +639,7 @@ public class TDMapMananer extends MapManager {
                         setState(UPDATE_TOWER);
                     }else{
                         // Open ground (0) opens the menu with only the block offered (selectType
-                        // 1). A block tile (2) opens the full menu (selectType 0), where picking
+                        // BLOCK). A block tile (2) opens the full menu (selectType TOWER), where picking
                         // the block removes it.
                         if(map.canPass(getMainHero(), upTileX, upTileY, 0)){
                             tileX = upTileX;
@@ -647,14 +647,14 @@ public class TDMapMananer extends MapManager {
                             buildMenu.setAction(9, 1);
                             drawNum = 0;
                             buildTowerId = 9;
-                            selectType = 1;
+                            selectType = BLOCK;
                             setState(BUILD_TOWER);
                         }else if(map.canPass(getMainHero(), upTileX, upTileY, 2)){
                             tileX = upTileX;
                             tileY = upTileY;
                             buildMenu.setAction(9, 1);
                             drawNum = 0;
-                            selectType = 0;
+                            selectType = TOWER;
                             setState(BUILD_TOWER);
                         }
                     }
@@ -670,16 +670,16 @@ public class TDMapMananer extends MapManager {
             }break;
             case PAUSE:{
                 if(Tool.inside(Global.pressX, Global.pressY, pauseArea[0])){
-                    state = 0;
+                    state = NORMAL;
                 }else if(Tool.inside(Global.pressX, Global.pressY, pauseArea[1])){
                     setLevel(level);
                     initDefaultStart();
                     ScFuncLib.loadMap(game, Level.datas[level].mapName, -1, -1);
                 }else if(Tool.inside(Global.pressX, Global.pressY, pauseArea[2])){
                     game.save.saveGame(0);
-                    state = 0;
+                    state = NORMAL;
                 }else if(Tool.inside(Global.pressX, Global.pressY, pauseArea[3])){
-                    ((TDCover)game.cover).state = 2;
+                    ((TDCover)game.cover).state = TDCover.MENU_NEW;
                     game.setCurrSys(game.cover, -1, true, true, true);
                     System.gc();
                 }
@@ -687,7 +687,7 @@ public class TDMapMananer extends MapManager {
             case BUILD_TOWER: {
                 if (Tool.inside(Global.pressX, Global.pressY, buildArea[10])) {
                     tileX = tileY = -1;
-                    setState(0);
+                    setState(NORMAL);
                     buildMenu.setAction(11, 1);
                 } else if (Tool.inside(Global.pressX, Global.pressY, buildArea[11])) {
                     if (buildTowerId != -1) {
@@ -711,7 +711,7 @@ public class TDMapMananer extends MapManager {
                                 //不允许
                                 break;
                             }
-                        } else if(buildTowerId == 9 && selectType == 0){
+                        } else if(buildTowerId == 9 && selectType == TOWER){
                             Role rl = map.getRole(tileX, tileY);
                             if(rl != null){
                                 map.roleList.remove(rl);
@@ -719,7 +719,7 @@ public class TDMapMananer extends MapManager {
                             }
                             handler.requestNewPath();
                             tileX = tileY = -1;
-                            setState(0);
+                            setState(NORMAL);
                             buildMenu.setAction(11, 1);
                             break;
                         }
@@ -731,7 +731,7 @@ public class TDMapMananer extends MapManager {
                             }
                             tileX=tileY=-1;
                         }
-                        setState(0);
+                        setState(NORMAL);
                         buildMenu.setAction(11, 1);
                     }
                 } else {
@@ -780,7 +780,7 @@ public class TDMapMananer extends MapManager {
                                 tileY = upTileY;
                                 drawNum = 0;
                                 buildTowerId = 9;
-                                selectType = 1;
+                                selectType = BLOCK;
                                 setState(BUILD_TOWER);
                             }else if(map.canPass(getMainHero(), upTileX, upTileY, 2)){
                                 tileX = upTileX;
@@ -791,7 +791,7 @@ public class TDMapMananer extends MapManager {
                                 if (buildTowerId == 9) {
                                     buildTowerId = 0;
                                 }
-                                selectType = 0;
+                                selectType = TOWER;
                                 setState(BUILD_TOWER);
                             }
                         }
@@ -813,7 +813,7 @@ public class TDMapMananer extends MapManager {
                             MManager.createPlayer("/rpg/sound/update.ogg");
                         }
                     }            
-                    setState(0);
+                    setState(NORMAL);
                 } else if (Tool.inside(Global.pressX, Global.pressY, updateArea[8]) && updateTower.towerId != 6) {
                     if (updateTower.speedLv < 3 && money >= updateTower.bean.money1[updateTower.speedLv]) {
                         money -= updateTower.bean.money1[updateTower.speedLv];
@@ -823,7 +823,7 @@ public class TDMapMananer extends MapManager {
                             MManager.createPlayer("/rpg/sound/update.ogg");
                         }
                     }                    
-                    setState(0);
+                    setState(NORMAL);
                 } else if (Tool.inside(Global.pressX, Global.pressY, updateArea[9])) {
                     if (updateTower.rangeLv < 3 && money >= updateTower.bean.money2[updateTower.rangeLv]) {
                         money -= updateTower.bean.money2[updateTower.rangeLv];
@@ -833,9 +833,9 @@ public class TDMapMananer extends MapManager {
                             MManager.createPlayer("/rpg/sound/update.ogg");
                         }
                     }                    
-                    setState(0);
+                    setState(NORMAL);
                 } else if (Tool.inside(Global.pressX, Global.pressY, updateArea[10])) {
-                    setState(0);
+                    setState(NORMAL);
                 } else if (Tool.inside(Global.pressX, Global.pressY, updateArea[11])) {
                     sellTower(updateTower, tileX, tileY);
                     // sellTower only resets the origin tile, so the other three cells of a 2x2
@@ -846,7 +846,7 @@ public class TDMapMananer extends MapManager {
                         map.pass[tileY+1][tileX] = 2;
                         map.pass[tileY+1][tileX+1] = 2;
                     }
-                    setState(0);
+                    setState(NORMAL);
                 }
             }break;
         }
@@ -974,19 +974,19 @@ public class TDMapMananer extends MapManager {
         }
         switch (state) {
             case PRE_WAVE:
-            case 0: {
+            case NORMAL: {
                 map.setMapOffset(map.viewX + (Global.lastX - x), map.viewY + (Global.lastY - y));
             }
             break;
             case BUILD_TOWER:{
-                if(selectType == 1){
+                if(selectType == BLOCK){
                     if(Tool.inside(x, y, buildArea[9])){
                         if(money >= Tower.datas[9].buildMoney){
                             buildTowerId = 9;
                             drawNum = 0;
                         }
                     }
-                }else if(selectType == 0){
+                }else if(selectType == TOWER){
                     for (int i = 0; i < 10; i++) {
                         if(Tool.inside(x, y, buildArea[i])){
                             if(money >= Tower.datas[i].buildMoney){
@@ -1007,7 +1007,7 @@ public class TDMapMananer extends MapManager {
             return;
         }
         switch (state) {
-            case 0: {
+            case NORMAL: {
 
                 drawNormal(g);
                 drawNormalMenu(g);
@@ -1043,7 +1043,7 @@ public class TDMapMananer extends MapManager {
 
     /**
      * The wave banner runs intro (action 2), then a loop showing the wave info (action 3), then
-     * the outro (action 0), which returns to state 0.
+     * the outro (action 0), which returns to NORMAL.
      */
     private void drawWaveMenu(Graphics g){
         waveMenu.paint(g);
@@ -1058,7 +1058,7 @@ public class TDMapMananer extends MapManager {
             if(waveMenu.currActionId == 2){
                 waveMenu.setAction(3, -1);
             }else if(waveMenu.currActionId == 0){
-                setState(0);
+                setState(NORMAL);
             }
         }
         if(waveMenu.currActionId == 3){
@@ -1317,9 +1317,9 @@ public class TDMapMananer extends MapManager {
                 }else{
                     tower[buildTowerId].setLocation(tileX*PMap.tileWH, tileY*PMap.tileWH);
                 }
-                if(selectType == 1){
+                if(selectType == BLOCK){
                     tower[buildTowerId].drawBody(g, map.viewX, map.viewY);
-                }else if(selectType == 0){
+                }else if(selectType == TOWER){
                     tower[buildTowerId].drawArea(g, map.viewX, map.viewY);
                     tower[buildTowerId].drawBody(g, map.viewX, map.viewY);
                 }
@@ -1336,7 +1336,7 @@ public class TDMapMananer extends MapManager {
             menu.getFrame(20-life+23).paintFrame(g, c.x+Global.halfScrW, c.y+Global.halfScrH);
         }
         if(buildMenu.currActionId == 10){
-            if(selectType == 1){
+            if(selectType == BLOCK){
                 // On open ground every tower slot gets frame 81, and the block slot gets it only
                 // when the block can't be afforded. On a block tile, the block slot shows the
                 // money frame instead.
@@ -1346,7 +1346,7 @@ public class TDMapMananer extends MapManager {
                 if(money < Tower.datas[9].buildMoney){
                     menu.getFrame(81).paintFrame(g, buildArea[9].centerX(), buildArea[9].centerY()+8);
                 }
-            }else if(selectType == 0){
+            }else if(selectType == TOWER){
                 moneyMenu.playAction(14, -1);
                 moneyMenu.paint(g, buildArea[9].centerX(), buildArea[9].centerY()+8);
                 for (int i = 0; i < 9; i++) {
@@ -1398,7 +1398,7 @@ public class TDMapMananer extends MapManager {
             len = msg[i].length();
             for (int j = 0; j < len; j++) {
                 char drawChar = msg[i].charAt(j);
-                TDSimpleGame.imgFont.drawChar(g, drawChar, tempX, tempY, Graphics.LEFT,16);
+                TDSimpleGame.imgFont.drawChar(g, drawChar, tempX, tempY, Graphics.LEFT,Graphics.TOP);
                 tempX += TDSimpleGame.imgFont.fontWidth;
                 drawSum++;
                 if (drawSum == drawNum) {
@@ -1432,7 +1432,7 @@ public class TDMapMananer extends MapManager {
         prepareMenu.playAction();
         if(prepareMenu.isEnd()){
             if(prepareMenu.currActionId ==  0){
-                setState(0);
+                setState(NORMAL);
             }else if(prepareMenu.currActionId == 2){
                 prepareMenu.setAction(3, -1);
             }
@@ -1455,8 +1455,8 @@ public class TDMapMananer extends MapManager {
     public void save(DataBase dataBase){
         dataBase.putShort(level);
         dataBase.putShort(dd);
-        // PRE_WAVE is stored as 0, and load() forces state 0 after reading in any case.
-        dataBase.putShort(state==PRE_WAVE?0:state);
+        // PRE_WAVE is stored as NORMAL, and load() forces NORMAL after reading in any case.
+        dataBase.putShort(state==PRE_WAVE?NORMAL:state);
         dataBase.putShort(life);
         dataBase.putInt(money);
         dataBase.putInt(score);
@@ -1548,7 +1548,7 @@ System.out.println("read tid="+tid);
         // above is then overwritten, so a loaded game always resumes in normal play.
         handler = new EnemyHandler(this,level);
         handler.load(din);
-        state = 0;
+        state = NORMAL;
     }
     
     /**

@@ -71,15 +71,15 @@ public class PhyBullet extends BaseBullet {
             BaseEnemy enemy = (BaseEnemy) start;
             if ((x - enemy.x) * (x - enemy.x) + (y - enemy.y) * (y - enemy.y) < r
                   * r) {
-               // A walkType of 2 hits both ground and sky enemies.
-               if (walkType == enemy.bean.walkType || walkType == 2) {
+               // BULLET_BOTH hits both ground and sky enemies.
+               if (walkType == enemy.bean.walkType || walkType == BaseTower.BULLET_BOTH) {
                   // No record of enemies already hit is kept, so an enemy that stays inside r is
                   // hit again every tick. With power 100 the hits deal 100, then 98, then 97.
                   enemy.hurt(power - (int) ((1 - sub) * power),true);
                   // 每命中一个敌人，后续伤害递减
                   sub *= .98F;
-                  TDMapMananer.explo.addElement(new Explo(BaseTower.exploPool.getPlayer(), (int) enemy.x, (int) enemy.y));
-                  TDMapMananer.explo.addElement(new Explo(new Playerr("/rpg/sprite/EXP01"), (int) enemy.x, (int) enemy.y));
+                  TDMapMananer.explo.addElement(new Explo(BaseTower.exploPool.getPlayer(), enemy.x, enemy.y));
+                  TDMapMananer.explo.addElement(new Explo(new Playerr("/rpg/sprite/EXP01"), enemy.x, enemy.y));
                }
             }
          }

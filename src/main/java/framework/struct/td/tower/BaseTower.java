@@ -26,10 +26,10 @@ public class BaseTower extends Role{
 	 * towerId must be set before init(), which reads Tower.datas[towerId]. build plays its action
 	 * once, and drawBody shows it until it ends.
 	 */
-	public BaseTower(int towerId,EnemyHandler handler,Entity map,PMap curStage){
+	public BaseTower(int towerId,EnemyHandler handler,Entity entity,PMap map){
 		this.handler = handler;
-		this.entity = map;
-		this.map = curStage;
+		this.entity = entity;
+		this.map = map;
 		this.id = -1;
 		this.towerId = towerId;
 		this.setBaseLoc(x, y);
@@ -42,10 +42,10 @@ public class BaseTower extends Role{
 	 * This constructor leaves towerId, bean and anim unset. init() must run before anything reads
 	 * bean.
 	 */
-	public BaseTower(EnemyHandler handler,Entity map,PMap curStage){
+	public BaseTower(EnemyHandler handler,Entity entity,PMap map){
 		this.handler = handler;
-		this.entity = map;
-		this.map = curStage;
+		this.entity = entity;
+		this.map = map;
 		this.id = -1;
 	}
 	
@@ -67,8 +67,8 @@ public class BaseTower extends Role{
 	 * inSight is rebuilt on every call to inSight(), while extraSight is replaced only by
 	 * setExtraInSight.
 	 */
-	private Vector inSight = new Vector<BaseEnemy>();//视力范围内可以攻击的怪物
-	private Vector extraSight = new Vector<BaseEnemy>();
+	private Vector inSight = new Vector();//视力范围内可以攻击的怪物
+	private Vector extraSight = new Vector();
 	public int towerId;//角色id
 	public Tower.TowerBean bean;
 	public EnemyHandler handler;//敌人控制器
@@ -139,7 +139,7 @@ public class BaseTower extends Role{
 		// Levels count from 0, so one is added for display. A total of 10 (3+3+3+1) is shown as
 		// "x".
 		int totalLv = attLv + speedLv + rangeLv + 1;
-		TDSimpleGame.imgFont.drawString(g, totalLv == 10?"x":""+totalLv, x + PMap.tileWH / 2 - offx, y + PMap.tileWH / 2 - offy, 40);//角色等级
+		TDSimpleGame.imgFont.drawString(g, totalLv == 10?"x":""+totalLv, x + PMap.tileWH / 2 - offx, y + PMap.tileWH / 2 - offy, Graphics.BOTTOM | Graphics.RIGHT);//角色等级
 	}
 	
 	public void drawArea(Graphics g, int offx, int offy){

@@ -13,21 +13,20 @@ import framework.struct.td.enemy.BaseEnemy;
 // 减速塔
 public class SlowDownTower extends BaseTower {
 
-	public SlowDownTower(int teamID, EnemyHandler target, Entity entity, PMap map) {
-		super(teamID, target, entity, map);
+	public SlowDownTower(int towerId, EnemyHandler handler, Entity entity, PMap map) {
+		super(towerId, handler, entity, map);
 		attBFLimit = 4;
 	}
 
 	protected boolean extraMove(PMap map) {
 		if (canAtt() && inSight() && rotate()) {
 			att();
-			// Despite the method name, this fires a SlowDown object.
-			fireMissile();
+			fireSlowDown();
 		}
 		return super.extraMove(map);
 	}
 
-	private void fireMissile() {
+	private void fireSlowDown() {
 		Playerr ani = new Playerr("/rpg/sprite/EXP03");
 		// Passes the current level's att, specType and specValue together with the target. The
 		// cast requires a BaseEnemy.
