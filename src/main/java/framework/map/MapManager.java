@@ -63,7 +63,7 @@ public class MapManager implements SubSys {
 			heroes[i]=new Role(i,null,entity,map);
 			heroes[i].setMoveStyle(0);
 			heroes[i].setVisible(false);
-			((Role)heroes[i]).type=1;
+			heroes[i].type=1;
 		}
     	// The first hero walks until setMainHeroId picks another one.
     	Global.walkHero=heroes[0];
@@ -82,7 +82,7 @@ public class MapManager implements SubSys {
     	// 其余主角依次跟随前一个
     	for (int i = 0; i < heroes.length; i++) {
     		if(id==i)continue;
-    		if(Sys.ENABLE_LOG) System.out.println(((Role)heroes[i]).id+" follow "+last.id);
+    		if(Sys.ENABLE_LOG) System.out.println(heroes[i].id+" follow "+last.id);
     		heroes[i].setMoveStyle(4);
     		heroes[i].setTarget(last);
     		last=heroes[i];
@@ -465,7 +465,7 @@ public class MapManager implements SubSys {
         	heroes[i].setVisible(false);
 		}
         // Keeps the previous mainHeroId and rebuilds its visibility and follow chain.
-        setMainHeroId((mainHeroId));
+        setMainHeroId(mainHeroId);
         for (int i = 0; i < Global.boxList.length; i++) {
         	Global.boxList[i].setBoxState(false);
 		}
