@@ -180,9 +180,8 @@ public class MapManager implements SubSys {
             case DEAD: {
                 drawNormal(g);
                 // The scene is drawn first so the gray copy of the screen buffer can cover it.
-                // Anchor 20 is TOP|LEFT.
                 Image img = Tool.grayImage(BaseGame.bufScreen);
-                g.drawImage(img, 0, 0, 20);
+                g.drawImage(img, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setFont(Sys.fontLarge);
                 Painter.drawString(g, "英雄请重新来过！", Global.scrWidth / 2, Global.scrHeight / 2, Graphics.BASELINE | Graphics.HCENTER, 0xFF000000, 0xFFFF0000);
                 g.setFont(Sys.font);
@@ -220,8 +219,7 @@ public class MapManager implements SubSys {
                 blur=-1;
             }
         }
-        // Anchor 0x14 is TOP|LEFT.
-        Painter.drawString(g, map.mapPlace, 0, 0, 0x14, 0x000000, 0xFFFFFF);
+        Painter.drawString(g, map.mapPlace, 0, 0, Graphics.TOP | Graphics.LEFT, 0x000000, 0xFFFFFF);
     }
 
     public int blur=-1,blurIndex;
@@ -323,11 +321,11 @@ public class MapManager implements SubSys {
     	// tiles gets 3 columns.
     	for (int i = 0; i < Global.scrWidth/imgFog.getWidth()+1; i++) {
     		for (int j = 0; j < Global.scrHeight/imgFog.getHeight()+1; j++) {
-    			g.drawImage(imgFog, i * imgFog.getWidth(), j * imgFog.getHeight(), 20);
+    			g.drawImage(imgFog, i * imgFog.getWidth(), j * imgFog.getHeight(), Graphics.TOP | Graphics.LEFT);
     		}
     	}
     	for (int i = 0; i < sum; i++) {
-            g.drawImage(fogType[i] ? imgFog1 : imgFog2, fogx[i], fogy[i], 20);
+            g.drawImage(fogType[i] ? imgFog1 : imgFog2, fogx[i], fogy[i], Graphics.TOP | Graphics.LEFT);
             fogx[i] += fogSpeed;
             // A patch wraps only once it is fully off the screen, then comes back in at the other
             // edge at a new height.
