@@ -108,15 +108,15 @@ public class Sys {
 	 */
 	public static Hashtable properties=new Hashtable();
 	
-	public static Font font=Font.getFont(0, 0, Font.SIZE_SMALL);
+	public static Font font=Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static int fontHeight=font.getHeight();
     /**
      * Character width is measured on a full-width CJK glyph, so it is the width of one wide
      * character.
      */
     public static int fontWidth=font.charWidth('啊');
-    public static Font fontLarge=Font.getFont(0, 0, Font.SIZE_LARGE);
-    public static Font fontMedium=Font.getFont(0, 0, Font.SIZE_MEDIUM);
+    public static Font fontLarge=Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+    public static Font fontMedium=Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	
     
 	/**
