@@ -59,12 +59,12 @@ public class Entity {
     }
     private static Node openHead = new Node();
     private static Node closedHead = new Node();
-    private MapManager norm;
+    private MapManager mapManager;
 
     public static Entity instance;
 
     public Entity(MapManager mapManager) {
-        this.norm = mapManager;
+        this.mapManager = mapManager;
         // Holds the most recently constructed Entity.
         instance = this;
     }
@@ -73,25 +73,25 @@ public class Entity {
      * Pixel positions are divided by the tile size to get tile indices. With a tile size of 16,
      * pixel 40 is tile 2.
      */
-    public int[] request(Role block) {
-        int[] path = AStar(block.x / PMap.tileWH, block.y / PMap.tileWH, block.target.x / PMap.tileWH, block.target.y / PMap.tileWH, block);
+    public int[] request(Role role) {
+        int[] path = AStar(role.x / PMap.tileWH, role.y / PMap.tileWH, role.target.x / PMap.tileWH, role.target.y / PMap.tileWH, role);
         return path;
     }
-    public int[] request(Role block, int x, int y) {
-        int[] path = AStar(block.x / PMap.tileWH, block.y / PMap.tileWH, x / PMap.tileWH, y / PMap.tileWH, block);
+    public int[] request(Role role, int x, int y) {
+        int[] path = AStar(role.x / PMap.tileWH, role.y / PMap.tileWH, x / PMap.tileWH, y / PMap.tileWH, role);
         return path;
     }
     /**
      * Same search as request, but the result is only returned; the role's path and pIndex are left
      * as they were.
      */
-    public int[] testRequest(Role block, int x, int y) {
-        int[] path = testAStar(block.x / PMap.tileWH, block.y / PMap.tileWH, x / PMap.tileWH, y / PMap.tileWH, block);
+    public int[] testRequest(Role role, int x, int y) {
+        int[] path = testAStar(role.x / PMap.tileWH, role.y / PMap.tileWH, x / PMap.tileWH, y / PMap.tileWH, role);
         return path;
     }
 	/**测试寻路
 	 */
-	private int[] testAStar(int startx, int starty, int _endx, int _endy, Role bug) {
+	private int[] testAStar(int startx, int starty, int _endx, int _endy, Role role) {
         // The goal is kept in static fields shared by all searches.
         endx = _endx;
         endy = _endy;
@@ -100,7 +100,7 @@ public class Entity {
         AddList(openHead, new Node(startx, starty, null));
         Node currentNode = null;
         while (openHead.nextNode != null) {
-            currentNode = getMiniCostList(); //获得openHead中权值最小的节点
+            currentNode = getMinCostNode(); //获得openHead中权值最小的节点
             if (currentNode.x == endx && currentNode.y == endy) { //找到目标节点，退出
                 break;
             }
@@ -112,7 +112,7 @@ public class Entity {
 	            for (int i = 0; i < len; i++) {
 	                int cx = currentNode.x + offsetx[i];
 	                int cy = currentNode.y + offsety[i];
-	                if (cx < 0 || cx >= norm.map.tileXSum || cy < 0 || cy >= norm.map.tileYSum) {
+	                if (cx < 0 || cx >= mapManager.map.tileXSum || cy < 0 || cy >= mapManager.map.tileYSum) {
 	                    continue;
 	                }
 	                // A tile already in either list is never re-parented, so the first parent
@@ -122,12 +122,12 @@ public class Entity {
 	                }
 	                //不能斜着穿过对角
 	                if(Math.abs(offsetx[i])-Math.abs(offsety[i])==0){
-		                if(norm.map.canPass(bug, cx, cy)
-		                		&& norm.map.canPass(bug, currentNode.x + offsetx[i], currentNode.y)
-		                		&& norm.map.canPass(bug, currentNode.x, currentNode.y + offsety[i])){
+		                if(mapManager.map.canPass(role, cx, cy)
+		                		&& mapManager.map.canPass(role, currentNode.x + offsetx[i], currentNode.y)
+		                		&& mapManager.map.canPass(role, currentNode.x, currentNode.y + offsety[i])){
 		                	AddList(openHead, new Node(cx, cy, currentNode));
 		                }
-	                }else if(norm.map.canPass(bug, cx, cy)){
+	                }else if(mapManager.map.canPass(role, cx, cy)){
 	                	AddList(openHead, new Node(cx, cy, currentNode));
 	                }
 	            }
@@ -135,13 +135,13 @@ public class Entity {
             	for (int i = 0; i < len; i++) {
             		int cx = currentNode.x + offsetx[i];
             		int cy = currentNode.y + offsety[i];
-            		if (cx < 0 || cx >= norm.map.tileXSum || cy < 0 || cy >= norm.map.tileYSum) {
+            		if (cx < 0 || cx >= mapManager.map.tileXSum || cy < 0 || cy >= mapManager.map.tileYSum) {
             			continue;
             		}
             		if (checkNodeInOneList(cx, cy, openHead) || checkNodeInOneList(cx, cy, closedHead)) {
             			continue;
             		}
-            		if(norm.map.canPass(bug, cx, cy)){
+            		if(mapManager.map.canPass(role, cx, cy)){
             			AddList(openHead, new Node(cx, cy, currentNode));
             		}
             	}
@@ -175,7 +175,7 @@ public class Entity {
     }
 	/**寻路
 	 */
-    private int[] AStar(int startx, int starty, int _endx, int _endy, Role bug) {
+    private int[] AStar(int startx, int starty, int _endx, int _endy, Role role) {
         endx = _endx;
         endy = _endy;
         openHead.nextNode = null;
@@ -183,7 +183,7 @@ public class Entity {
         AddList(openHead, new Node(startx, starty, null));
         Node currentNode = null;
         while (openHead.nextNode != null) {
-            currentNode = getMiniCostList(); //获得openHead中权值最小的节点
+            currentNode = getMinCostNode(); //获得openHead中权值最小的节点
             if (currentNode.x == endx && currentNode.y == endy) { //找到目标节点，退出
                 break;
             }
@@ -193,7 +193,7 @@ public class Entity {
 	            for (int i = 0; i < len; i++) {
 	                int cx = currentNode.x + offsetx[i];
 	                int cy = currentNode.y + offsety[i];
-	                if (cx < 0 || cx >= norm.map.tileXSum || cy < 0 || cy >= norm.map.tileYSum) {
+	                if (cx < 0 || cx >= mapManager.map.tileXSum || cy < 0 || cy >= mapManager.map.tileYSum) {
 	                    continue;
 	                }
 	                if (checkNodeInOneList(cx, cy, openHead) || checkNodeInOneList(cx, cy, closedHead)) {
@@ -201,12 +201,12 @@ public class Entity {
 	                }
 	                //不能斜着穿过对角
 	                if(Math.abs(offsetx[i])-Math.abs(offsety[i])==0){
-		                if(norm.map.canPass(bug, cx, cy)
-		                		&& norm.map.canPass(bug, currentNode.x + offsetx[i], currentNode.y)
-		                		&& norm.map.canPass(bug, currentNode.x, currentNode.y + offsety[i])){
+		                if(mapManager.map.canPass(role, cx, cy)
+		                		&& mapManager.map.canPass(role, currentNode.x + offsetx[i], currentNode.y)
+		                		&& mapManager.map.canPass(role, currentNode.x, currentNode.y + offsety[i])){
 		                	AddList(openHead, new Node(cx, cy, currentNode));
 		                }
-	                }else if(norm.map.canPass(bug, cx, cy)){
+	                }else if(mapManager.map.canPass(role, cx, cy)){
 	                	AddList(openHead, new Node(cx, cy, currentNode));
 	                }
 	            }
@@ -214,13 +214,13 @@ public class Entity {
             	for (int i = 0; i < len; i++) {
             		int cx = currentNode.x + offsetx[i];
             		int cy = currentNode.y + offsety[i];
-            		if (cx < 0 || cx >= norm.map.tileXSum || cy < 0 || cy >= norm.map.tileYSum) {
+            		if (cx < 0 || cx >= mapManager.map.tileXSum || cy < 0 || cy >= mapManager.map.tileYSum) {
             			continue;
             		}
             		if (checkNodeInOneList(cx, cy, openHead) || checkNodeInOneList(cx, cy, closedHead)) {
             			continue;
             		}
-            		if(norm.map.canPass(bug, cx, cy)){
+            		if(mapManager.map.canPass(role, cx, cy)){
             			AddList(openHead, new Node(cx, cy, currentNode));
             		}
             	}
@@ -234,19 +234,19 @@ public class Entity {
                 currentNode = currentNode.fatherNode;
             }
             // The role's path and pIndex are overwritten; pIndex restarts at the first tile.
-            bug.path = new int[count];
+            role.path = new int[count];
             for (int i = 0; i < count; i++) {
-                bug.path[count - i - 1] = moveList[i];
+                role.path[count - i - 1] = moveList[i];
             }
-            bug.pIndex = 0;
+            role.pIndex = 0;
         } else {
         	if (Sys.ENABLE_LOG) System.out.println("no way");
             // On failure the role's old path is dropped.
-            bug.path = null;
+            role.path = null;
         }
         openHead.nextNode = null;
         closedHead.nextNode = null;
-        return bug.path;
+        return role.path;
     }
 
     /**
@@ -297,7 +297,7 @@ public class Entity {
      * The open list must be non-empty. Ties keep the earlier node because the test is strict, and
      * the node is not removed from the list.
      */
-    private static Node getMiniCostList() {
+    private static Node getMinCostNode() {
         Node min = openHead.nextNode;
         Node current = min.nextNode;
         while (current != null) {
