@@ -74,20 +74,17 @@ public class Entity {
      * pixel 40 is tile 2.
      */
     public int[] request(Role role) {
-        int[] path = AStar(role.x / PMap.tileWH, role.y / PMap.tileWH, role.target.x / PMap.tileWH, role.target.y / PMap.tileWH, role);
-        return path;
+        return AStar(role.x / PMap.tileWH, role.y / PMap.tileWH, role.target.x / PMap.tileWH, role.target.y / PMap.tileWH, role);
     }
     public int[] request(Role role, int x, int y) {
-        int[] path = AStar(role.x / PMap.tileWH, role.y / PMap.tileWH, x / PMap.tileWH, y / PMap.tileWH, role);
-        return path;
+        return AStar(role.x / PMap.tileWH, role.y / PMap.tileWH, x / PMap.tileWH, y / PMap.tileWH, role);
     }
     /**
      * Same search as request, but the result is only returned; the role's path and pIndex are left
      * as they were.
      */
     public int[] testRequest(Role role, int x, int y) {
-        int[] path = testAStar(role.x / PMap.tileWH, role.y / PMap.tileWH, x / PMap.tileWH, y / PMap.tileWH, role);
-        return path;
+        return testAStar(role.x / PMap.tileWH, role.y / PMap.tileWH, x / PMap.tileWH, y / PMap.tileWH, role);
     }
 	/**测试寻路
 	 */
