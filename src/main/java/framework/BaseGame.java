@@ -14,7 +14,7 @@ public abstract class BaseGame implements Engine {
 
 	public static int curKeyCode;
 
-	static Vector tempKey = new Vector();
+	static Vector heldKeys = new Vector();
 
 	
 	public static boolean keyPressed;
@@ -151,10 +151,10 @@ public abstract class BaseGame implements Engine {
 			Global.scanKey = gkeyCode;
 		} else {
 			Integer keyInt = new Integer(gkeyCode);
-			// tempKey lists held keys in press order without duplicates. keyState is always the
+			// heldKeys lists held keys in press order without duplicates. keyState is always the
 			// newest press.
-			if (!tempKey.contains(keyInt)) {
-				tempKey.addElement(keyInt);
+			if (!heldKeys.contains(keyInt)) {
+				heldKeys.addElement(keyInt);
 			}
 			Global.keyState = gkeyCode;
 			curKeyCode |= convertKey(gkeyCode);
@@ -165,7 +165,7 @@ public abstract class BaseGame implements Engine {
 	public void keyReleased(int key) {
 		int gkeyCode = Global.standardKey(key);
 		curKeyCode &= (~convertKey(gkeyCode));
-		tempKey.removeElement(new Integer(gkeyCode));
+		heldKeys.removeElement(new Integer(gkeyCode));
 		reverseKeyState();
 	}
 	
@@ -174,8 +174,8 @@ public abstract class BaseGame implements Engine {
 	 * resetKeyState also clears keyPressed and pointerPressed.
 	 */
 	public void reverseKeyState() {
-		if(!tempKey.isEmpty()){
-			Integer key = (Integer)tempKey.lastElement();
+		if(!heldKeys.isEmpty()){
+			Integer key = (Integer)heldKeys.lastElement();
 			Global.keyState = key.intValue();
 		}else{
 			Global.resetKeyState();

@@ -433,7 +433,7 @@ public class Global extends Sys {
 		// Clears the held-key list, keyState and the pointer flag together. BaseGame.curKeyCode
 		// bits are left as they are.
 		SimpleGame.keyPressed = false;
-		SimpleGame.tempKey.removeAllElements();
+		SimpleGame.heldKeys.removeAllElements();
 		keyState = 0;
 		pointerPressed = false;
 	}
