@@ -57,8 +57,8 @@ public class SaveManager {
 		// No count is written, so loading relies on Global.missions having the same length as when
 		// the slot was saved.
 		for (int k = 0; k < Global.missions.length; k++) {
-			Mission z = Global.missions[k];
-			dataBase.putInt(z.state);
+			Mission mission = Global.missions[k];
+			dataBase.putInt(mission.state);
 		}
 
 		{
@@ -68,7 +68,7 @@ public class SaveManager {
 			dataBase.putInt(size);
 			for (Enumeration enums = Global.sconst.elements(); enums
 					.hasMoreElements();) {
-				Const s = (framework.script.bean.Const) enums.nextElement();
+				Const s = (Const) enums.nextElement();
 				dataBase.putUTF(s.name);
 				dataBase.putInt(s.getValue());
 			}
@@ -150,8 +150,8 @@ public class SaveManager {
 			}
 
 			for (int k = 0; k < Global.missions.length; k++) {
-				Mission z = Global.missions[k];
-				z.state = din.readInt();
+				Mission mission = Global.missions[k];
+				mission.state = din.readInt();
 			}
 
 			{
