@@ -76,10 +76,9 @@ public class SaveManager {
 
 		// 存开关
 		{
-			int i = 0;
 			// As with missions, no count is written, so boxList length must not change between
 			// save and load.
-			for (i = 0; i < Global.boxList.length; i++) {
+			for (int i = 0; i < Global.boxList.length; i++) {
 				dataBase.putBool(Global.boxList[i].isOpen);
 			}
 		}
@@ -136,9 +135,8 @@ public class SaveManager {
 			din.readUTF(); // 日期
 			din.readUTF(); // 时间
 			int size = din.readInt();
-			int id;
 			for (int i = 0; i < size; i++) {
-				id = din.readInt();
+				int id = din.readInt();
 				// Stored ids are used directly as indices, so itemList must not be reordered or
 				// shortened between versions of the save.
 				Item item = Global.itemList[id];
@@ -168,8 +166,7 @@ public class SaveManager {
 
 			// 读开关 (每个开关都已存, 需全部读出)
 			{
-				int i = 0;
-				for (i = 0; i < Global.boxList.length; i++) {
+				for (int i = 0; i < Global.boxList.length; i++) {
 					// Each flag is read even for repeatable boxes, whose state is left as is.
 					// Skipping the read would shift every later field.
 					boolean open = din.readBoolean();
