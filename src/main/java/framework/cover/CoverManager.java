@@ -84,16 +84,15 @@ public class CoverManager implements SubSys{
 		about = readAbout();
 	}
 	public static String[] readHelp() {
-		String[] temp = Tool.split("操作说明|左软键：确定/菜单|右软键：返回|导航键或数字键2/8/4/6：上/下/左/右移动|导航中键或数字键5：攻击|数字键1：释放技能|人物：查看人物状态。|背包：查看使用拥有物品。|技能：查看人物技能说明。|任务：查看任务详情及说明。|系统：使用游戏相关功能。", "|");
+		String[] entries = Tool.split("操作说明|左软键：确定/菜单|右软键：返回|导航键或数字键2/8/4/6：上/下/左/右移动|导航中键或数字键5：攻击|数字键1：释放技能|人物：查看人物状态。|背包：查看使用拥有物品。|技能：查看人物技能说明。|任务：查看任务详情及说明。|系统：使用游戏相关功能。", "|");
 		Vector vec = new Vector();
-		for(int i = 0; i < temp.length; ++i) {
+		for(int i = 0; i < entries.length; ++i) {
 			// Each entry is wrapped to the width inside both side margins, so one entry can yield
 			// several lines.
-			String[] line = Tool.cutString(Sys.font, temp[i], Global.scrWidth - spacerX * 2);
-			for(int j = 0; j < line.length; ++j) {
-				String string = line[j];
-				vec.addElement(string);
-				System.err.println(string);
+			String[] lines = Tool.cutString(Sys.font, entries[i], Global.scrWidth - spacerX * 2);
+			for(int j = 0; j < lines.length; ++j) {
+				vec.addElement(lines[j]);
+				System.err.println(lines[j]);
 			}
 		}
 		String[] help = new String[vec.size()];
@@ -106,13 +105,12 @@ public class CoverManager implements SubSys{
 		return help;
 	}
 	public static String[] readAbout() {
-		String[] temp = Tool.split("游戏版本：|V1.0|服务提供商：|星河游戏工作室|客服电话：|000-0000000|客服EMAIL：|service@studio.example|星河是致力于手机AAA质量游戏的开发和运营，在游戏中向用户提供更多情感和吸引力，为手机用户提供全新的娱乐互动生活方式。", "|");
+		String[] entries = Tool.split("游戏版本：|V1.0|服务提供商：|星河游戏工作室|客服电话：|000-0000000|客服EMAIL：|service@studio.example|星河是致力于手机AAA质量游戏的开发和运营，在游戏中向用户提供更多情感和吸引力，为手机用户提供全新的娱乐互动生活方式。", "|");
 		Vector vec = new Vector();
-		for(int i = 0; i < temp.length; ++i) {
-			String[] line = Tool.cutString(Sys.font, temp[i], Global.scrWidth - spacerX * 2);
-			for(int j = 0; j < line.length; ++j) {
-				String string = line[j];
-				vec.addElement(string);
+		for(int i = 0; i < entries.length; ++i) {
+			String[] lines = Tool.cutString(Sys.font, entries[i], Global.scrWidth - spacerX * 2);
+			for(int j = 0; j < lines.length; ++j) {
+				vec.addElement(lines[j]);
 			}
 		}
 		String[] about = new String[vec.size()];
