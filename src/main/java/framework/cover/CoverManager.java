@@ -445,7 +445,7 @@ public class CoverManager implements SubSys{
 		g.setColor(0x000000);
 		g.fillRect(0,0,Global.scrWidth,Global.scrHeight);
 		g.setColor(0xffffff);
-		g.drawString(music, (Global.scrWidth>>1), (Global.scrHeight>>1), Graphics.HCENTER | Graphics.HCENTER | Graphics.BASELINE);
+		g.drawString(music, (Global.scrWidth>>1), (Global.scrHeight>>1), Graphics.HCENTER | Graphics.BASELINE);
 		g.drawString("是", 0, Global.scrHeight, Graphics.LEFT | Graphics.BOTTOM);
 		g.drawString("否", Global.scrWidth, Global.scrHeight, Graphics.RIGHT | Graphics.BOTTOM);
 	}
