@@ -118,9 +118,9 @@ public class Box extends Role{
 			Vector names= new Vector();
 			Vector sums= new Vector();
 			for(int i=0;i<boxGet.length;i++){
-				String temp = boxGet[i].getItem();
-				if(temp!=null){
-					names.addElement(temp);
+				String itemName = boxGet[i].getItem();
+				if(itemName!=null){
+					names.addElement(itemName);
 					sums.addElement(new Integer(boxGet[i].got));
 				}
 			}
