@@ -16,8 +16,7 @@ public class MediaPlayer {
 
 	// 无限循环播放
 	public MediaPlayer(String name) {
-		String tempName = "/rpg/sound/" + name + ".mid";
-		InputStream resourceAsStream = getClass().getResourceAsStream(tempName);
+		InputStream resourceAsStream = getClass().getResourceAsStream("/rpg/sound/" + name + ".mid");
 		try {
 			sound = Manager.createPlayer(resourceAsStream, "audio/midi");
 
@@ -39,13 +38,11 @@ public class MediaPlayer {
 	 */
 	public static MediaPlayer getMediaPlayer(SimpleGame game, SubSys subSys) {
 		// 参数未使用, 总是加载 "0"
-		MediaPlayer m = new MediaPlayer("0");
-		return m;
+		return new MediaPlayer("0");
 	}
 
 	public MediaPlayer(String name, int count) {
-		String tempName = "/rpg/sound/" + name + ".mid";
-		InputStream resourceAsStream = getClass().getResourceAsStream(tempName);
+		InputStream resourceAsStream = getClass().getResourceAsStream("/rpg/sound/" + name + ".mid");
 		try {
 			sound = Manager.createPlayer(resourceAsStream, "audio/midi");
 
