@@ -280,7 +280,7 @@ public class MapManager implements SubSys {
         for (int i = 0; i < snowx.length; i++) {
             snowx[i] = Tool.getRandom() % Global.scrWidth;
             snowy[i] = Tool.getRandom() % Global.scrHeight;
-            left[i] = ((Tool.random.nextInt() % 2) == 0) ? (true) : (false);
+            left[i] = (Tool.random.nextInt() % 2) == 0;
             speed[i] = Tool.getRandom() % 2 + this.wWind;
             speedy[i] = Tool.getRandom() % 2 + 1;
             size[i] = Tool.getRandom() % 3 < 1 ? 1 : 0;
@@ -388,7 +388,7 @@ public class MapManager implements SubSys {
             int x = Tool.getRandom() % 10 + 1;
             // Re-rolls the drift of every x-th flake, starting from a random index.
             while (i < snowx.length) {
-                left[i] = (Tool.getRandom() % 2 == 0) ? (true) : (false);
+                left[i] = Tool.getRandom() % 2 == 0;
                 speed[i] = Tool.getRandom() % 2 + this.wWind;
                 speedy[i] = Tool.getRandom() % 2 + 1;
                 i += x;
@@ -403,7 +403,7 @@ public class MapManager implements SubSys {
             if (snowy[i] >= Global.scrHeight) {
                 snowy[i] = 0;
                 snowx[i] = Tool.getRandom()%Global.scrWidth;
-                left[i] = ((Tool.getRandom() % 2) == 0) ? (true) : (false);
+                left[i] = (Tool.getRandom() % 2) == 0;
                 speed[i] = Tool.getRandom() % 2 + this.wWind;
                 speedy[i] = Tool.getRandom() % 2 + 1;
                 size[i] = Tool.getRandom() % 3 < 1 ? 1 : 0;
