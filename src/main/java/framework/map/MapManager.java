@@ -83,7 +83,7 @@ public class MapManager implements SubSys {
     	for (int i = 0; i < heroes.length; i++) {
     		if(id==i)continue;
     		if(Sys.ENABLE_LOG) System.out.println(heroes[i].id+" follow "+last.id);
-    		heroes[i].setMoveStyle(4);
+    		heroes[i].setMoveStyle(Role.STYLE_FOLLOW);
     		heroes[i].setTarget(last);
     		last=heroes[i];
 		}
