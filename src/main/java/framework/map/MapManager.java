@@ -63,7 +63,7 @@ public class MapManager implements SubSys {
 			heroes[i]=new Role(i,null,entity,map);
 			heroes[i].setMoveStyle(0);
 			heroes[i].setVisible(false);
-			((Role)heroes[i]).type=1;
+			heroes[i].type=1;
 		}
     	// The first hero walks until setMainHeroId picks another one.
     	Global.walkHero=heroes[0];
@@ -82,8 +82,8 @@ public class MapManager implements SubSys {
     	// 其余主角依次跟随前一个
     	for (int i = 0; i < heroes.length; i++) {
     		if(id==i)continue;
-    		if(Sys.ENABLE_LOG) System.out.println(((Role)heroes[i]).id+" follow "+last.id);
-    		heroes[i].setMoveStyle(4);
+    		if(Sys.ENABLE_LOG) System.out.println(heroes[i].id+" follow "+last.id);
+    		heroes[i].setMoveStyle(Role.STYLE_FOLLOW);
     		heroes[i].setTarget(last);
     		last=heroes[i];
 		}
@@ -180,9 +180,8 @@ public class MapManager implements SubSys {
             case DEAD: {
                 drawNormal(g);
                 // The scene is drawn first so the gray copy of the screen buffer can cover it.
-                // Anchor 20 is TOP|LEFT.
                 Image img = Tool.grayImage(BaseGame.bufScreen);
-                g.drawImage(img, 0, 0, 20);
+                g.drawImage(img, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setFont(Sys.fontLarge);
                 Painter.drawString(g, "英雄请重新来过！", Global.scrWidth / 2, Global.scrHeight / 2, Graphics.BASELINE | Graphics.HCENTER, 0xFF000000, 0xFFFF0000);
                 g.setFont(Sys.font);
@@ -220,8 +219,7 @@ public class MapManager implements SubSys {
                 blur=-1;
             }
         }
-        // Anchor 0x14 is TOP|LEFT.
-        Painter.drawString(g, map.mapPlace, 0, 0, 0x14, 0x000000, 0xFFFFFF);
+        Painter.drawString(g, map.mapPlace, 0, 0, Graphics.TOP | Graphics.LEFT, 0x000000, 0xFFFFFF);
     }
 
     public int blur=-1,blurIndex;
@@ -282,7 +280,7 @@ public class MapManager implements SubSys {
         for (int i = 0; i < snowx.length; i++) {
             snowx[i] = Tool.getRandom() % Global.scrWidth;
             snowy[i] = Tool.getRandom() % Global.scrHeight;
-            left[i] = ((Tool.random.nextInt() % 2) == 0) ? (true) : (false);
+            left[i] = (Tool.random.nextInt() % 2) == 0;
             speed[i] = Tool.getRandom() % 2 + this.wWind;
             speedy[i] = Tool.getRandom() % 2 + 1;
             size[i] = Tool.getRandom() % 3 < 1 ? 1 : 0;
@@ -323,11 +321,11 @@ public class MapManager implements SubSys {
     	// tiles gets 3 columns.
     	for (int i = 0; i < Global.scrWidth/imgFog.getWidth()+1; i++) {
     		for (int j = 0; j < Global.scrHeight/imgFog.getHeight()+1; j++) {
-    			g.drawImage(imgFog, i * imgFog.getWidth(), j * imgFog.getHeight(), 20);
+    			g.drawImage(imgFog, i * imgFog.getWidth(), j * imgFog.getHeight(), Graphics.TOP | Graphics.LEFT);
     		}
     	}
     	for (int i = 0; i < sum; i++) {
-            g.drawImage(fogType[i] ? imgFog1 : imgFog2, fogx[i], fogy[i], 20);
+            g.drawImage(fogType[i] ? imgFog1 : imgFog2, fogx[i], fogy[i], Graphics.TOP | Graphics.LEFT);
             fogx[i] += fogSpeed;
             // A patch wraps only once it is fully off the screen, then comes back in at the other
             // edge at a new height.
@@ -390,7 +388,7 @@ public class MapManager implements SubSys {
             int x = Tool.getRandom() % 10 + 1;
             // Re-rolls the drift of every x-th flake, starting from a random index.
             while (i < snowx.length) {
-                left[i] = (Tool.getRandom() % 2 == 0) ? (true) : (false);
+                left[i] = Tool.getRandom() % 2 == 0;
                 speed[i] = Tool.getRandom() % 2 + this.wWind;
                 speedy[i] = Tool.getRandom() % 2 + 1;
                 i += x;
@@ -405,7 +403,7 @@ public class MapManager implements SubSys {
             if (snowy[i] >= Global.scrHeight) {
                 snowy[i] = 0;
                 snowx[i] = Tool.getRandom()%Global.scrWidth;
-                left[i] = ((Tool.getRandom() % 2) == 0) ? (true) : (false);
+                left[i] = (Tool.getRandom() % 2) == 0;
                 speed[i] = Tool.getRandom() % 2 + this.wWind;
                 speedy[i] = Tool.getRandom() % 2 + 1;
                 size[i] = Tool.getRandom() % 3 < 1 ? 1 : 0;
@@ -465,7 +463,7 @@ public class MapManager implements SubSys {
         	heroes[i].setVisible(false);
 		}
         // Keeps the previous mainHeroId and rebuilds its visibility and follow chain.
-        setMainHeroId((mainHeroId));
+        setMainHeroId(mainHeroId);
         for (int i = 0; i < Global.boxList.length; i++) {
         	Global.boxList[i].setBoxState(false);
 		}
