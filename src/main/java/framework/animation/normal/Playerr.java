@@ -348,23 +348,23 @@ public class Playerr implements IPlayer {
 	}
 
 	/**
-	 * The move variants always paint through the frame and never use the frame buffer.
+	 * The layer variants always paint through the frame and never use the frame buffer.
 	 */
-	public void paint(Graphics g, int x, int y, int[] move) {
+	public void paint(Graphics g, int x, int y, int[] layer) {
 		if (ag.actions[currActionId].frames.length > currentFrameID) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[currActionId].frames[currentFrameID].paintFrame(g, 0, 0, move);
+			ag.actions[currActionId].frames[currentFrameID].paintFrame(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
 	}
 
-	public void paintAlf(Graphics g, int x, int y, int[] move) {
+	public void paintAlf(Graphics g, int x, int y, int[] layer) {
 		if (ag.actions[currActionId].frames.length > currentFrameID) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[currActionId].frames[currentFrameID].paintFrameAlf(g, 0, 0, move);
+			ag.actions[currActionId].frames[currentFrameID].paintFrameAlf(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
@@ -374,21 +374,21 @@ public class Playerr implements IPlayer {
 	 * Here the bounds check uses the given frame, so any action and frame of the group can be
 	 * painted regardless of the playback state.
 	 */
-	public void paint(Graphics g, int actionId, int frame, int x, int y, int[] move) {
+	public void paint(Graphics g, int actionId, int frame, int x, int y, int[] layer) {
 		if (ag.actions[actionId].frames.length > frame) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[actionId].frames[frame].paintFrame(g, 0, 0, move);
+			ag.actions[actionId].frames[frame].paintFrame(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
 	}
 
-	public void paintAlf(Graphics g, int actionId, int frame, int x, int y, int[] move) {
+	public void paintAlf(Graphics g, int actionId, int frame, int x, int y, int[] layer) {
 		if (ag.actions[actionId].frames.length > frame) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[actionId].frames[frame].paintFrameAlf(g, 0, 0, move);
+			ag.actions[actionId].frames[frame].paintFrameAlf(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
@@ -451,41 +451,41 @@ public class Playerr implements IPlayer {
 		}
 	}
 
-	public void paintFlipX(Graphics g, int x, int y, int[] move) {
+	public void paintFlipX(Graphics g, int x, int y, int[] layer) {
 		if (ag.actions[currActionId].frames.length > currentFrameID) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[currActionId].frames[currentFrameID].paintFrameFlipX(g, 0, 0, move);
+			ag.actions[currActionId].frames[currentFrameID].paintFrameFlipX(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
 	}
 
-	public void paintFlipXAlf(Graphics g, int x, int y, int[] move) {
+	public void paintFlipXAlf(Graphics g, int x, int y, int[] layer) {
 		if (ag.actions[currActionId].frames.length > currentFrameID) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[currActionId].frames[currentFrameID].paintFrameFlipXAlf(g, 0, 0, move);
+			ag.actions[currActionId].frames[currentFrameID].paintFrameFlipXAlf(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
 	}
 
-	public void paintFlipX(Graphics g, int actionId, int frame, int x, int y, int[] move) {
+	public void paintFlipX(Graphics g, int actionId, int frame, int x, int y, int[] layer) {
 		if (ag.actions[actionId].frames.length > frame) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[actionId].frames[frame].paintFrameFlipX(g, 0, 0, move);
+			ag.actions[actionId].frames[frame].paintFrameFlipX(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
 	}
 
-	public void paintFlipXAlf(Graphics g, int actionId, int frame, int x, int y, int[] move) {
+	public void paintFlipXAlf(Graphics g, int actionId, int frame, int x, int y, int[] layer) {
 		if (ag.actions[actionId].frames.length > frame) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[actionId].frames[frame].paintFrameFlipXAlf(g, 0, 0, move);
+			ag.actions[actionId].frames[frame].paintFrameFlipXAlf(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
