@@ -628,10 +628,10 @@ public class Playerr implements IPlayer {
 	 */
 	public boolean withCollisionBlock(int aniNo) {
 		Action ac = ag.actions[aniNo];
-		for (int j = 0; j < ac.frames.length; j++) {
-			Frame fm = ac.frames[j];
-			for (int i2 = 0; i2 < fm.collides.length; i2++) {
-				if (fm.collides[i2].type == 0)
+		for (int i = 0; i < ac.frames.length; i++) {
+			Frame fm = ac.frames[i];
+			for (int j = 0; j < fm.collides.length; j++) {
+				if (fm.collides[j].type == 0)
 					return true;
 			}
 		}
@@ -640,10 +640,10 @@ public class Playerr implements IPlayer {
 
 	public boolean withHurtBlock(int aniNo) {
 		Action ac = ag.actions[aniNo];
-		for (int j = 0; j < ac.frames.length; j++) {
-			Frame fm = ac.frames[j];
-			for (int i2 = 0; i2 < fm.collides.length; i2++) {
-				if (fm.collides[i2].type == 1)
+		for (int i = 0; i < ac.frames.length; i++) {
+			Frame fm = ac.frames[i];
+			for (int j = 0; j < fm.collides.length; j++) {
+				if (fm.collides[j].type == 1)
 					return true;
 			}
 		}
