@@ -623,15 +623,15 @@ public class Playerr implements IPlayer {
 	}
 
 	/**
-	 * True when any frame of the action has an area of type 0. withHurtBlock does the same for
-	 * type 1.
+	 * True when any frame of the action has a COLLISION area. withHurtBlock does the same for
+	 * HURT.
 	 */
 	public boolean withCollisionBlock(int aniNo) {
 		Action ac = ag.actions[aniNo];
 		for (int i = 0; i < ac.frames.length; i++) {
 			Frame fm = ac.frames[i];
 			for (int j = 0; j < fm.collides.length; j++) {
-				if (fm.collides[j].type == 0)
+				if (fm.collides[j].type == CollisionArea.COLLISION)
 					return true;
 			}
 		}
@@ -643,7 +643,7 @@ public class Playerr implements IPlayer {
 		for (int i = 0; i < ac.frames.length; i++) {
 			Frame fm = ac.frames[i];
 			for (int j = 0; j < fm.collides.length; j++) {
-				if (fm.collides[j].type == 1)
+				if (fm.collides[j].type == CollisionArea.HURT)
 					return true;
 			}
 		}
