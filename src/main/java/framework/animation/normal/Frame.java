@@ -114,12 +114,12 @@ public class Frame {
 	
 	/**
 	 * Centers the frame on the screen. A prebuilt buffer takes priority over painting the modules
-	 * one by one. Anchor 20 is TOP|LEFT.
+	 * one by one.
 	 */
 	public void paintFrame(Graphics g){
 		int cx=Global.halfScrW, cy=Global.halfScrH;
 		if(this.buff != null){
-			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, 20);
+			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, Graphics.TOP | Graphics.LEFT);
 		}else{
 			paintFrameFromModule(g, cx, cy);
 		}
@@ -139,7 +139,7 @@ public class Frame {
 	
 	public void paintFrame(Graphics g, int cx, int cy){
 		if(this.buff != null){
-			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, 20);
+			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, Graphics.TOP | Graphics.LEFT);
 		}else{
 			paintFrameFromModule(g, cx, cy);
 		}
@@ -157,7 +157,7 @@ public class Frame {
 	
 	public void paintFrameAlf(Graphics g, int cx, int cy){
 		if(this.buff != null){
-			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, 20);
+			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, Graphics.TOP | Graphics.LEFT);
 		}else{
 			paintFrameFromModuleAlf(g, cx, cy);
 		}
@@ -214,7 +214,7 @@ public class Frame {
 	public void paintFrame(Graphics g, int cx, int cy, int[] layer){
 		// A buffered frame is drawn whole, whatever layer holds.
 		if(this.buff!=null){
-			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, 20);
+			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, Graphics.TOP | Graphics.LEFT);
 		}else{
 			paintFrameFromModule(g, cx, cy, layer);
 		}
@@ -232,7 +232,7 @@ public class Frame {
 	
 	public void paintFrameAlf(Graphics g, int cx, int cy, int[] layer){
 		if(this.buff!=null){
-			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, 20);
+			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, Graphics.TOP | Graphics.LEFT);
 		}else{
 			paintFrameFromModuleAlf(g, cx, cy, layer);
 		}

@@ -101,7 +101,7 @@ public class Module {
 						this.regionImg[rotate] = Image.createRGBImage(rgb, w, h, true);
 					}
 				}
-				g.drawImage(this.regionImg[rotate], locx, locy, 20);
+				g.drawImage(this.regionImg[rotate], locx, locy, Graphics.TOP | Graphics.LEFT);
 			}else{
 				// The uncached path redraws from img on every call.
 				Painter.drawRegion(g, this.id, this.img, 
@@ -179,7 +179,7 @@ public class Module {
 					}
 					this.alfRegionImg[rotate] = ImageEffect.alfImage(this.alfRegionImg[rotate], ag.alfLv);
 				}
-				g.drawImage(this.alfRegionImg[rotate], locx, locy, 20);
+				g.drawImage(this.alfRegionImg[rotate], locx, locy, Graphics.TOP | Graphics.LEFT);
 			}else{
 				// Taken from ag.alfImgSource on first use, using the index read for image modules.
 				if(this.alfImg==null){
