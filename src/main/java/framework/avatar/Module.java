@@ -34,7 +34,7 @@ public class Module {
 		height = din.readShort();
 		referenceX = din.readShort();
 		referenceY = din.readShort();
-		img = (Image) avs.imageSoure[imgNo];
+		img = avs.imageSoure[imgNo];
 	}
 
 	public void paintWithRef(Graphics g, Point loc, byte rotation) {

@@ -336,11 +336,11 @@ public class Playerr {
 
         CollisionArea c;
         for (i = 0; i < collision.length; i++) {
-            c = (CollisionArea) collision[i];
+            c = collision[i];
             int j;
 
             for (j = 0; j < collision2.length; j++) {
-                CollisionArea c2 = (CollisionArea) collision2[j];
+                CollisionArea c2 = collision2[j];
                 if (Tool.intersects(c.x + offx1, c.y + offy1, c.width,
                         c.height, c2.x + offx2, c2.y + offy2, c2.width,
                         c2.height)) {
@@ -364,7 +364,7 @@ public class Playerr {
         CollisionArea c;
 
         for (i = 0; i < collision.length; i++) {
-            c = (CollisionArea) collision[i];
+            c = collision[i];
 
             // Only areas of type1 on the first side and type2 on the second are compared.
             if (c.type != type1) {
@@ -373,7 +373,7 @@ public class Playerr {
             int j;
 
             for (j = 0; j < collision2.length; j++) {
-                CollisionArea c2 = (CollisionArea) collision2[j];
+                CollisionArea c2 = collision2[j];
 
                 if (c2.type != type2) {
                     continue;
