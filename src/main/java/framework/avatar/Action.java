@@ -23,10 +23,9 @@ public class Action {
 			int fid = din.readShort();
 			int time = din.readByte();
 			System.out.println("fid=" + fid);
-			// fid indexes avs.frames, so frames must be loaded before actions.
-			Frame f = avs.frames[fid];
 			PlayFrame pf = new PlayFrame();
-			pf.frame = f;
+			// fid indexes avs.frames, so frames must be loaded before actions.
+			pf.frame = avs.frames[fid];
 			pf.duration = (byte) time;
 			pf.offsetx = din.readShort();
 			pf.offsety = din.readShort();

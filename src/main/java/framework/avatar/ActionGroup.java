@@ -98,14 +98,10 @@ public class ActionGroup {
 		int imageSum = din.readByte();
 		imagePath = new String[imageSum];
 		imageSoure = new Image[imageSum];
-		String name;
-		Image img;
 
 		for (i = 0; i < imageSum; i++) {
-			name = din.readUTF();
-			imagePath[i] = name;
-			img = (getImage(imagePath[i]));
-			imageSoure[i] = img;
+			imagePath[i] = din.readUTF();
+			imageSoure[i] = getImage(imagePath[i]);
 		}
 
 		int groupSum = din.readByte();

@@ -146,17 +146,14 @@ public class Playerr {
         }
 
         int index = loadedActionFile.indexOf(path);
-        ActionGroup ag = null;
         if (index != -1) {
-            ag = (ActionGroup) loadedActionGroup.elementAt(index);
+            this.ag = (ActionGroup) loadedActionGroup.elementAt(index);
             int sum = ((Integer) loadedActionFileSum.elementAt(index))
                     .intValue();
             // Example: a third player for the same path moves the count from 2 to 3.
             loadedActionFileSum.setElementAt(new Integer(sum + 1), index);
-            this.ag = ag;
         } else {
-            ag = new ActionGroup(path, isRes);
-            this.ag = ag;
+            this.ag = new ActionGroup(path, isRes);
             loadedActionFile.addElement(path);
             loadedActionGroup.addElement(ag);
             loadedActionFileSum.addElement(new Integer(1));

@@ -103,8 +103,7 @@ public class Frame {
 					rgb[i]&=0x00000000;
 				}
 			}
-			Image img = Image.createRGBImage(rgb, rect.width, rect.height, true);
-			buff = img;
+			buff = Image.createRGBImage(rgb, rect.width, rect.height, true);
 		}else{
 			paintFrameFromModule(buff.getGraphics(), -rect.x, -rect.y);
 		}

@@ -89,17 +89,14 @@ public class Playerr implements IPlayer {
 		if (Sys.ENABLE_LOG)
 			System.out.println("ani path=" + path);
 		int idx = loadedActionFile.indexOf(path);
-		ActionGroup temp;
 		if (idx != -1) {
-			temp = (ActionGroup) loadedActionGroup.elementAt(idx);
+			ag = (ActionGroup) loadedActionGroup.elementAt(idx);
 			int n = ((Integer) loadedActionFileSum.elementAt(idx)).intValue();
 			loadedActionFileSum.setElementAt(new Integer(n + 1), idx);
-			ag = temp;
 		} else {
-			temp = new ActionGroup(path, usePng);
-			ag = temp;
+			ag = new ActionGroup(path, usePng);
 			loadedActionFile.addElement(path);
-			loadedActionGroup.addElement(temp);
+			loadedActionGroup.addElement(ag);
 			loadedActionFileSum.addElement(new Integer(1));
 		}
 		ag.addPlayer(this);
@@ -273,8 +270,7 @@ public class Playerr implements IPlayer {
 			}
 		}
 		// true keeps the alpha channel, so the zeroed pixels come out fully transparent.
-		Image img2 = Image.createRGBImage(rgb, w, h, true);
-		return img2;
+		return Image.createRGBImage(rgb, w, h, true);
 	}
 
 	public void copy(Graphics g, int x, int y) {
@@ -672,8 +668,7 @@ public class Playerr implements IPlayer {
 	public Image getFrameBuff(int aniNo, int frameNo) {
 		Frame fm = ag.actions[aniNo].frames[frameNo];
 		Rectangle rect = fm.getRectangle();
-		Image actionBuff = createBuffImg(rect.width, rect.height, aniNo, frameNo, -rect.x, -rect.y);
-		return actionBuff;
+		return createBuffImg(rect.width, rect.height, aniNo, frameNo, -rect.x, -rect.y);
 	}
 
 	/**
