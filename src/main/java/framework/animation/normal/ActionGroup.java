@@ -90,8 +90,8 @@ public class ActionGroup {
 			}
 		}
 		if(!storeDown){
-			boolean flag=false;
-			for(int i=0;i<players.length && !flag;i++){
+			boolean evicted=false;
+			for(int i=0;i<players.length && !evicted;i++){
 				Playerr player=players[i];
 				if(player!=null){
 					Frame[] frames=actions[player.currActionId].frames;
@@ -109,13 +109,13 @@ public class ActionGroup {
 						if(canRomove){
 							moduleBuff[j].img=null;
 							moduleBuff[j]=module;
-							flag=true;
+							evicted=true;
 							break;
 						}
 					}
 				}
 			}
-			if(!flag){
+			if(!evicted){
 				BUFF_SIZE=(BUFF_SIZE<<1)>modules.length?modules.length:BUFF_SIZE<<1;
 				Module buff[]=new Module[BUFF_SIZE];
 				System.arraycopy(moduleBuff,0,buff,0,moduleBuff.length);
