@@ -47,8 +47,8 @@ public class Playerr {
         this(path, false);
     }
 
-    public Playerr(String path, boolean isRes) {
-        init(path, isRes);
+    public Playerr(String path, boolean usePng) {
+        init(path, usePng);
     }
 
     /**
@@ -140,7 +140,7 @@ public class Playerr {
     /**
      * Players with the same path share one ActionGroup; its count rises here and falls in clear().
      */
-    private void init(String path, boolean isRes) {
+    private void init(String path, boolean usePng) {
         if (!path.endsWith(".bin")) {
             path += ".bin";
         }
@@ -153,7 +153,7 @@ public class Playerr {
             // Example: a third player for the same path moves the count from 2 to 3.
             loadedActionFileSum.setElementAt(new Integer(sum + 1), index);
         } else {
-            this.ag = new ActionGroup(path, isRes);
+            this.ag = new ActionGroup(path, usePng);
             loadedActionFile.addElement(path);
             loadedActionGroup.addElement(ag);
             loadedActionFileSum.addElement(new Integer(1));
