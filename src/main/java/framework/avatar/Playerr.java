@@ -47,8 +47,8 @@ public class Playerr {
         this(path, false);
     }
 
-    public Playerr(String path, boolean isRes) {
-        init(path, isRes);
+    public Playerr(String path, boolean usePng) {
+        init(path, usePng);
     }
 
     /**
@@ -140,23 +140,20 @@ public class Playerr {
     /**
      * Players with the same path share one ActionGroup; its count rises here and falls in clear().
      */
-    private void init(String path, boolean isRes) {
+    private void init(String path, boolean usePng) {
         if (!path.endsWith(".bin")) {
             path += ".bin";
         }
 
         int index = loadedActionFile.indexOf(path);
-        ActionGroup ag = null;
         if (index != -1) {
-            ag = (ActionGroup) loadedActionGroup.elementAt(index);
+            this.ag = (ActionGroup) loadedActionGroup.elementAt(index);
             int sum = ((Integer) loadedActionFileSum.elementAt(index))
                     .intValue();
             // Example: a third player for the same path moves the count from 2 to 3.
             loadedActionFileSum.setElementAt(new Integer(sum + 1), index);
-            this.ag = ag;
         } else {
-            ag = new ActionGroup(path, isRes);
-            this.ag = ag;
+            this.ag = new ActionGroup(path, usePng);
             loadedActionFile.addElement(path);
             loadedActionGroup.addElement(ag);
             loadedActionFileSum.addElement(new Integer(1));
@@ -336,11 +333,11 @@ public class Playerr {
 
         CollisionArea c;
         for (i = 0; i < collision.length; i++) {
-            c = (CollisionArea) collision[i];
+            c = collision[i];
             int j;
 
             for (j = 0; j < collision2.length; j++) {
-                CollisionArea c2 = (CollisionArea) collision2[j];
+                CollisionArea c2 = collision2[j];
                 if (Tool.intersects(c.x + offx1, c.y + offy1, c.width,
                         c.height, c2.x + offx2, c2.y + offy2, c2.width,
                         c2.height)) {
@@ -364,7 +361,7 @@ public class Playerr {
         CollisionArea c;
 
         for (i = 0; i < collision.length; i++) {
-            c = (CollisionArea) collision[i];
+            c = collision[i];
 
             // Only areas of type1 on the first side and type2 on the second are compared.
             if (c.type != type1) {
@@ -373,7 +370,7 @@ public class Playerr {
             int j;
 
             for (j = 0; j < collision2.length; j++) {
-                CollisionArea c2 = (CollisionArea) collision2[j];
+                CollisionArea c2 = collision2[j];
 
                 if (c2.type != type2) {
                     continue;

@@ -103,8 +103,7 @@ public class Frame {
 					rgb[i]&=0x00000000;
 				}
 			}
-			Image img = Image.createRGBImage(rgb, rect.width, rect.height, true);
-			buff = img;
+			buff = Image.createRGBImage(rgb, rect.width, rect.height, true);
 		}else{
 			paintFrameFromModule(buff.getGraphics(), -rect.x, -rect.y);
 		}
@@ -114,12 +113,12 @@ public class Frame {
 	
 	/**
 	 * Centers the frame on the screen. A prebuilt buffer takes priority over painting the modules
-	 * one by one. Anchor 20 is TOP|LEFT.
+	 * one by one.
 	 */
 	public void paintFrame(Graphics g){
 		int cx=Global.halfScrW, cy=Global.halfScrH;
 		if(this.buff != null){
-			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, 20);
+			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, Graphics.TOP | Graphics.LEFT);
 		}else{
 			paintFrameFromModule(g, cx, cy);
 		}
@@ -139,7 +138,7 @@ public class Frame {
 	
 	public void paintFrame(Graphics g, int cx, int cy){
 		if(this.buff != null){
-			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, 20);
+			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, Graphics.TOP | Graphics.LEFT);
 		}else{
 			paintFrameFromModule(g, cx, cy);
 		}
@@ -157,7 +156,7 @@ public class Frame {
 	
 	public void paintFrameAlf(Graphics g, int cx, int cy){
 		if(this.buff != null){
-			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, 20);
+			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, Graphics.TOP | Graphics.LEFT);
 		}else{
 			paintFrameFromModuleAlf(g, cx, cy);
 		}
@@ -214,7 +213,7 @@ public class Frame {
 	public void paintFrame(Graphics g, int cx, int cy, int[] layer){
 		// A buffered frame is drawn whole, whatever layer holds.
 		if(this.buff!=null){
-			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, 20);
+			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, Graphics.TOP | Graphics.LEFT);
 		}else{
 			paintFrameFromModule(g, cx, cy, layer);
 		}
@@ -232,7 +231,7 @@ public class Frame {
 	
 	public void paintFrameAlf(Graphics g, int cx, int cy, int[] layer){
 		if(this.buff!=null){
-			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, 20);
+			g.drawImage(this.buff, buffOffx+cx, buffOffy+cy, Graphics.TOP | Graphics.LEFT);
 		}else{
 			paintFrameFromModuleAlf(g, cx, cy, layer);
 		}

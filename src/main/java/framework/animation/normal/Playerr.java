@@ -89,17 +89,14 @@ public class Playerr implements IPlayer {
 		if (Sys.ENABLE_LOG)
 			System.out.println("ani path=" + path);
 		int idx = loadedActionFile.indexOf(path);
-		ActionGroup temp;
 		if (idx != -1) {
-			temp = (ActionGroup) loadedActionGroup.elementAt(idx);
+			ag = (ActionGroup) loadedActionGroup.elementAt(idx);
 			int n = ((Integer) loadedActionFileSum.elementAt(idx)).intValue();
 			loadedActionFileSum.setElementAt(new Integer(n + 1), idx);
-			ag = temp;
 		} else {
-			temp = new ActionGroup(path, usePng);
-			ag = temp;
+			ag = new ActionGroup(path, usePng);
 			loadedActionFile.addElement(path);
-			loadedActionGroup.addElement(temp);
+			loadedActionGroup.addElement(ag);
 			loadedActionFileSum.addElement(new Integer(1));
 		}
 		ag.addPlayer(this);
@@ -273,8 +270,7 @@ public class Playerr implements IPlayer {
 			}
 		}
 		// true keeps the alpha channel, so the zeroed pixels come out fully transparent.
-		Image img2 = Image.createRGBImage(rgb, w, h, true);
-		return img2;
+		return Image.createRGBImage(rgb, w, h, true);
 	}
 
 	public void copy(Graphics g, int x, int y) {
@@ -348,23 +344,23 @@ public class Playerr implements IPlayer {
 	}
 
 	/**
-	 * The move variants always paint through the frame and never use the frame buffer.
+	 * The layer variants always paint through the frame and never use the frame buffer.
 	 */
-	public void paint(Graphics g, int x, int y, int[] move) {
+	public void paint(Graphics g, int x, int y, int[] layer) {
 		if (ag.actions[currActionId].frames.length > currentFrameID) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[currActionId].frames[currentFrameID].paintFrame(g, 0, 0, move);
+			ag.actions[currActionId].frames[currentFrameID].paintFrame(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
 	}
 
-	public void paintAlf(Graphics g, int x, int y, int[] move) {
+	public void paintAlf(Graphics g, int x, int y, int[] layer) {
 		if (ag.actions[currActionId].frames.length > currentFrameID) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[currActionId].frames[currentFrameID].paintFrameAlf(g, 0, 0, move);
+			ag.actions[currActionId].frames[currentFrameID].paintFrameAlf(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
@@ -374,21 +370,21 @@ public class Playerr implements IPlayer {
 	 * Here the bounds check uses the given frame, so any action and frame of the group can be
 	 * painted regardless of the playback state.
 	 */
-	public void paint(Graphics g, int actionId, int frame, int x, int y, int[] move) {
+	public void paint(Graphics g, int actionId, int frame, int x, int y, int[] layer) {
 		if (ag.actions[actionId].frames.length > frame) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[actionId].frames[frame].paintFrame(g, 0, 0, move);
+			ag.actions[actionId].frames[frame].paintFrame(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
 	}
 
-	public void paintAlf(Graphics g, int actionId, int frame, int x, int y, int[] move) {
+	public void paintAlf(Graphics g, int actionId, int frame, int x, int y, int[] layer) {
 		if (ag.actions[actionId].frames.length > frame) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[actionId].frames[frame].paintFrameAlf(g, 0, 0, move);
+			ag.actions[actionId].frames[frame].paintFrameAlf(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
@@ -451,41 +447,41 @@ public class Playerr implements IPlayer {
 		}
 	}
 
-	public void paintFlipX(Graphics g, int x, int y, int[] move) {
+	public void paintFlipX(Graphics g, int x, int y, int[] layer) {
 		if (ag.actions[currActionId].frames.length > currentFrameID) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[currActionId].frames[currentFrameID].paintFrameFlipX(g, 0, 0, move);
+			ag.actions[currActionId].frames[currentFrameID].paintFrameFlipX(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
 	}
 
-	public void paintFlipXAlf(Graphics g, int x, int y, int[] move) {
+	public void paintFlipXAlf(Graphics g, int x, int y, int[] layer) {
 		if (ag.actions[currActionId].frames.length > currentFrameID) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[currActionId].frames[currentFrameID].paintFrameFlipXAlf(g, 0, 0, move);
+			ag.actions[currActionId].frames[currentFrameID].paintFrameFlipXAlf(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
 	}
 
-	public void paintFlipX(Graphics g, int actionId, int frame, int x, int y, int[] move) {
+	public void paintFlipX(Graphics g, int actionId, int frame, int x, int y, int[] layer) {
 		if (ag.actions[actionId].frames.length > frame) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[actionId].frames[frame].paintFrameFlipX(g, 0, 0, move);
+			ag.actions[actionId].frames[frame].paintFrameFlipX(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
 	}
 
-	public void paintFlipXAlf(Graphics g, int actionId, int frame, int x, int y, int[] move) {
+	public void paintFlipXAlf(Graphics g, int actionId, int frame, int x, int y, int[] layer) {
 		if (ag.actions[actionId].frames.length > frame) {
 			g.translate(x, y);
 			rotate(g);
-			ag.actions[actionId].frames[frame].paintFrameFlipXAlf(g, 0, 0, move);
+			ag.actions[actionId].frames[frame].paintFrameFlipXAlf(g, 0, 0, layer);
 			rerotate(g);
 			g.translate(-x, -y);
 		}
@@ -623,15 +619,15 @@ public class Playerr implements IPlayer {
 	}
 
 	/**
-	 * True when any frame of the action has an area of type 0. withHurtBlock does the same for
-	 * type 1.
+	 * True when any frame of the action has a COLLISION area. withHurtBlock does the same for
+	 * HURT.
 	 */
 	public boolean withCollisionBlock(int aniNo) {
 		Action ac = ag.actions[aniNo];
-		for (int j = 0; j < ac.frames.length; j++) {
-			Frame fm = ac.frames[j];
-			for (int i2 = 0; i2 < fm.collides.length; i2++) {
-				if (fm.collides[i2].type == 0)
+		for (int i = 0; i < ac.frames.length; i++) {
+			Frame fm = ac.frames[i];
+			for (int j = 0; j < fm.collides.length; j++) {
+				if (fm.collides[j].type == CollisionArea.COLLISION)
 					return true;
 			}
 		}
@@ -640,10 +636,10 @@ public class Playerr implements IPlayer {
 
 	public boolean withHurtBlock(int aniNo) {
 		Action ac = ag.actions[aniNo];
-		for (int j = 0; j < ac.frames.length; j++) {
-			Frame fm = ac.frames[j];
-			for (int i2 = 0; i2 < fm.collides.length; i2++) {
-				if (fm.collides[i2].type == 1)
+		for (int i = 0; i < ac.frames.length; i++) {
+			Frame fm = ac.frames[i];
+			for (int j = 0; j < fm.collides.length; j++) {
+				if (fm.collides[j].type == CollisionArea.HURT)
 					return true;
 			}
 		}
@@ -672,8 +668,7 @@ public class Playerr implements IPlayer {
 	public Image getFrameBuff(int aniNo, int frameNo) {
 		Frame fm = ag.actions[aniNo].frames[frameNo];
 		Rectangle rect = fm.getRectangle();
-		Image actionBuff = createBuffImg(rect.width, rect.height, aniNo, frameNo, -rect.x, -rect.y);
-		return actionBuff;
+		return createBuffImg(rect.width, rect.height, aniNo, frameNo, -rect.x, -rect.y);
 	}
 
 	/**
