@@ -41,6 +41,7 @@ public class hero1 {
 				row.攻速 = din.readShort();
 				datas[i] = row;
 			}
+			din.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
